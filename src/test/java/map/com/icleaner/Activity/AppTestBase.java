@@ -1,0 +1,81 @@
+package map.com.icleaner.Activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import map.com.icleaner.Activity.Activity.MainActivity;
+import map.com.icleaner.Activity.Files.UrlTelent;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.QuizServer;
+
+/** Starts the stand-in backend once, points the app at it and runs the app as its users do. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static QuizServer server;
+
+    @Before
+    public void pointAppAtServer() throws Exception {
+        if (server == null) {
+            server = QuizServer.start(0);
+        }
+        UrlTelent.mainUrl = "http://127.0.0.1:" + server.port() + "/QuizStage/";
+        UrlTelent.mainUrlForImage = "http://127.0.0.1:" + server.port() + "/dev/";
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
+    }
+
+    /** MainActivity from the launcher intent of the manifest. */
+    protected MainActivity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        return controller.get();
+    }
+
+    /** Runs the main looper, in real time for the server's replies, until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, String tag) {
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    protected static <T extends Fragment> T waitForFragment(FragmentActivity activity, String tag) {
+        waitFor(tag, () -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.isResumed() && f.getView() != null;
+        });
+        return fragment(activity, tag);
+    }
+}
