@@ -119,7 +119,9 @@ public class MainActivityAfterLogin extends ParentActivity {
             isFromSignUp = 1;
         }
         showStartScreen();
-        handleNotification(getIntent());
+        if (!isFinishing()) {
+            handleNotification(getIntent());
+        }
     }
 
     /** The chat notifications of MyFCMListenerService post to this channel. */
