@@ -56,7 +56,7 @@ public class ParentActivity extends AppCompatActivity {
     }
 
     public void clearBackStack() {
-        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /** True while a permission that the camera and gallery need is still missing. */

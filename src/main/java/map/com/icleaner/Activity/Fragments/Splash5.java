@@ -354,8 +354,8 @@ public class Splash5 extends ParentFragment {
 
     @onClick
     public void etProfile() {
-        if (((MainActivity) getActivity()).checkPermissions2()) {
-            ((MainActivity) getActivity()).checkPermissions();
+        if (((MainActivityAfterLogin) getActivity()).checkPermissions2()) {
+            ((MainActivityAfterLogin) getActivity()).checkPermissions();
         } else {
             showDialogue();
         }

@@ -253,7 +253,6 @@ public class TabHomeFragment extends ParentFragment {
                         // The old countdown is stopped before the lists are replaced. Otherwise a
                         // second timer would also decrement the new entries.
                         cancelTimer();
-                        listData=new ArrayList<>();
                         listDataDaily = new ArrayList<>();
                         recyclerViewDailyChallenge.setVisibility(View.VISIBLE);
                         isLoaded2 = true;
@@ -335,6 +334,7 @@ public class TabHomeFragment extends ParentFragment {
                         // type 1 is the home load. It copies the totals into the activity, shows
                         // them, and rebuilds the followed-topics list from data.
                         if(type==1) {
+                            listData=new ArrayList<>();
                             ((MainActivityAfterLogin) getActivity()).totalPoints = jsonObject.optInt("points");
                             ((MainActivityAfterLogin) getActivity()).challengesPoints = jsonObject.optInt("challengesPoints");
                             ((MainActivityAfterLogin) getActivity()).randomOpponentPoints = jsonObject.optInt("randomPoints");
