@@ -328,7 +328,8 @@ public class MainActivityAfterLogin extends ParentActivity {
             if (questionsCounterRandomOpponent + 1 >= listDataForQuestions.size()) {
                 goToHomeScreen();
             } else {
-                serverSecond = (int) (((System.currentTimeMillis() + serverClockOffset) / 1000) % 60);
+                // QSRO2 hands the next question on about a second before the half-minute it starts at
+                serverSecond = (int) ((System.currentTimeMillis() + serverClockOffset + 15000) / 30000 * 30 % 60);
                 startFragmentWithoutBackStack(new QuestionsStartRandomOpponent2(), "QuestionsStartRandomOpponent2");
             }
             return;
@@ -409,6 +410,10 @@ public class MainActivityAfterLogin extends ParentActivity {
         opponentTotalScore = 0;
         firstNameOpponent = selectedChallengeData.optString("name");
         serverSecond = (int) ((server / 1000) % 60);
+        if (serverSecond % 30 >= 28) {
+            // too late for a countdown to the next half-minute: the question starts with it
+            serverSecond = (serverSecond + 2) / 30 * 30 % 60;
+        }
         clearBackStack();
         startFragmentWithoutBackStack(new QuestionsStartRandomOpponent2(), "QuestionsStartRandomOpponent2");
     }

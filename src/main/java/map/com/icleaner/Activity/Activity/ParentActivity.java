@@ -55,8 +55,9 @@ public class ParentActivity extends AppCompatActivity {
                 .commitAllowingStateLoss();
     }
 
+    /** Queued, not immediate: the fragments that call it use getActivity() for their next transaction. */
     public void clearBackStack() {
-        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /** True while a permission that the camera and gallery need is still missing. */
