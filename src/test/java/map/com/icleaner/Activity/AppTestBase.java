@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.QuizServer;
 
-/** Starts the stand-in backend once, points the app at it and runs the app as its users do. */
+/** Starts the stand-in backend, points the app at it and runs the app as its users do. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
@@ -40,9 +40,11 @@ public abstract class AppTestBase {
 
     @Before
     public void pointAppAtServer() throws Exception {
-        if (server == null) {
-            server = QuizServer.start(0);
+        // a fresh backend for each test: no test sees another's accounts, matches or scores
+        if (server != null) {
+            server.stop();
         }
+        server = QuizServer.start(0);
         UrlTelent.mainUrl = "http://127.0.0.1:" + server.port() + "/QuizStage/";
         UrlTelent.mainUrlForImage = "http://127.0.0.1:" + server.port() + "/dev/";
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
