@@ -87,7 +87,7 @@ public class HomeTest extends AppTestBase {
         MainActivityAfterLogin activity = loggedIn(post("userlogin", new JSONObject().put("uName", user.getString("uEmail"))
                 .put("uPassword", "secret")).getJSONArray("data").getJSONObject(0));
         TabHomeFragment home = fragment(activity, "TabHomeFragment");
-        waitFor("totals", () -> home.tvCoins.getText().length() > 0);
+        waitFor("totals", () -> activity.totalCoins > 0);
 
         assertEquals(user.getString("uName"), home.tv1.getText().toString());
         assertEquals(user.getString("uEmail"), home.tv2.getText().toString());
