@@ -6,13 +6,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDialogFragment;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Toast;
-
-import com.dailyearningsonline.thequizmoney.R;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -23,6 +20,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
+import map.com.icleaner.Activity.Activity.ParentActivity;
 import map.com.icleaner.Activity.Files.onClick;
 import map.com.icleaner.Activity.Files.view;
 
@@ -82,8 +80,7 @@ public class ParentFragment extends AppCompatDialogFragment {
 
     public void showMessage(String message) {
         if (getActivity() != null) {
-            new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
-                    .setMessage(message).setPositiveButton("OK", null).show();
+            ((ParentActivity) getActivity()).showDialogue(message);
         }
     }
 
