@@ -392,6 +392,7 @@ final class State {
             case "userlogin": return userLogin(b);
             case "uploadFile": return uploadFile(b);
             case "updateUserProflePicQuiz": return updatePicture(b);
+            case "updateUserProfileQuiz": return updateProfile(b);
             case "getallposts": { Map<String, Object> r = sucess(); r.put("data", new ArrayList<>(posts)); return r; }
             case "checkcnic": return checkCnic(b);
             case "registeruser": return registerUser(b);
@@ -638,6 +639,24 @@ final class State {
         u.tokens.add(newToken());
         r.put("exist", 0);
         r.put("uId", u.id);
+        return r;
+    }
+
+    /** The user's own name, email and picture; a name or email another account holds is refused as sign-up refuses it. */
+    private Map<String, Object> updateProfile(Map<String, Object> b) {
+        User u = auth(b, "id");
+        if (u == null || (has(b, "id") && num(b.get("id")) != u.id)) return fail("invalid token");
+        String email = str(b.get("email")).trim(), name = str(b.get("name")).trim();
+        if (email.isEmpty() || name.isEmpty()) return fail("email and name required");
+        Map<String, Object> r = sucess();
+        User other = byEmail(email);
+        if (other != null && other != u) { r.put("exist", 1); return r; }
+        for (User x : users.values()) if (x != u && x.uName.equalsIgnoreCase(name)) { r.put("exist", 2); return r; }
+        u.uName = name;
+        u.displayName = name;
+        u.email = email;
+        u.imageURL = str(b.get("url"));
+        r.put("exist", 0);
         return r;
     }
 

@@ -240,7 +240,21 @@ public class HomeTest extends AppTestBase {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
         waitForToast("Successfully Uploaded");
-        activity.getSupportFragmentManager().popBackStackImmediate();
+        edit.etName.setText("");
+        edit.btn1.performClick();
+        assertEquals("Enter Name", ShadowToast.getTextOfLatestToast());
+        edit.etName.setText("renamed player");
+        edit.btn1.performClick();
+        waitForToast("Profile updated");
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TabFragment);
+        JSONObject saved = post("userlogin", new JSONObject().put("uName", user.getString("uEmail"))
+                .put("uPassword", "secret")).getJSONArray("data").getJSONObject(0);
+        assertEquals("renamed player", saved.getString("uName"));
+        assertTrue(saved.getString("imageURL").contains("/images/"));
+        tabs.layout3.performClick();
+        assertEquals("Renamed player", ((TabHomeFragment) waitForFragment(activity, "TabHomeFragment")).tv1.getText().toString());
+        tabs.layout4.performClick();
+        settings = waitForFragment(activity, "TabSettingsFragment");
 
         shadowOf(activity).clearNextStartedActivities();
         settings.layoutAbout.performClick();

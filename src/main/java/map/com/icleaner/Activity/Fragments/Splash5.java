@@ -121,12 +121,14 @@ public class Splash5 extends ParentFragment {
             showToast("Enter Proper Email");
             etEmail.requestFocus();
         }
-        else if (!isEntered(Password)) {
+        else if (isEdit != 1 && !isEntered(Password)) {
             showToast("Enter Password");
             etPassword.requestFocus();
         } else if (!isEntered(Name)) {
             showToast("Enter Name");
             etName.requestFocus();
+        } else if (isEdit == 1) {
+            updateUserProfileQuiz();
         } else {
             ((MainActivity) getActivity()).Email = Email;
             ((MainActivity) getActivity()).Password = Password;
@@ -167,6 +169,47 @@ public class Splash5 extends ParentFragment {
 
                     }
 
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        });
+    }
+
+    /** Edit mode: saves the user's own name, email and picture, then goes back to Settings. */
+    public void updateUserProfileQuiz() {
+        final JSONObject userData = ((MainActivityAfterLogin) getActivity()).userData;
+        final String url = ChooseFileURL.length() > 0 ? ChooseFileURL : userData.optString("imageURL");
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("id", ((MainActivityAfterLogin) getActivity()).uId);
+        hashMap.put("name", Name);
+        hashMap.put("email", Email);
+        hashMap.put("url", url);
+        hashMap.putAll(MainActivityAfterLogin.dataForCredentialsApproval);
+        new CallService(UrlTelent.mainUrl, "updateUserProfileQuiz", true, 1,
+                new JSONObject(hashMap), getActivity(), new VolleyMethods() {
+            @Override
+            public void onResponse(Object response) {
+                try {
+                    JSONObject object = new JSONObject(response.toString());
+                    if (object.optString("Description").equals("sucess")) {
+                        if (object.optInt("exist") == 1) {
+                            showToast("Email already exists");
+                        } else if (object.optInt("exist") == 2) {
+                            showToast("Display name already exists");
+                        } else {
+                            userData.put("uName", Name).put("uEmail", Email).put("imageURL", url);
+                            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
+                                    .putString("data", userData.toString()).apply();
+                            showToast("Profile updated");
+                            getFragmentManager().popBackStack();
+                        }
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
