@@ -41,6 +41,8 @@ public final class QuizServer {
     /** Binds 127.0.0.1:port (0 = any free port), loads the seed and starts serving. */
     public static QuizServer start(int port) throws IOException {
         Path seed = Path.of(System.getProperty("quiz.seed", "stubs/server/seed.json"));
+        // replies go out at once, not after the client's delayed ACK (about 40 ms a request)
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         int actual = http.getAddress().getPort();
         State state;

@@ -155,6 +155,17 @@ public class PlayTest extends AppTestBase {
         home(activity);
         waitFor("the points on Home", () -> ((TabHomeFragment) fragment(activity, "TabHomeFragment"))
                 .tvPoints.getText().toString().equals("15"));
+
+        // a second round starts from 0; Back on its question asks first, Yes returns Home
+        ((TabHomeFragment) fragment(activity, "TabHomeFragment")).recyclerView.getChildAt(0).performClick();
+        waitForFragment(activity, "TopicsDetailFragment");
+        play(activity, 1);
+        ((QuestionsReady) waitForFragment(activity, "QuestionsReady")).text1.performClick();
+        assertEquals("Score: 0", ((QuestionsStart) waitForFragment(activity, "QuestionsStart")).tvScoreCount.getText().toString());
+        activity.onBackPressed();
+        assertTrue(shown("Do you want to quit?"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        home(activity);
     }
 
     /** Players of the match music, which plays when the match_music resource is known. */
@@ -319,6 +330,9 @@ public class PlayTest extends AppTestBase {
         card(new View[] {q.card1, q.card2, q.card3, q.card4}, new TextView[] {q.text1, q.text2, q.text3, q.text4},
                 activity.listDataForQuestions.get(index).optString("option1"), true).performClick();
         assertEquals(20, activity.myTotalScore);
+        activity.onBackPressed();
+        assertTrue(shown("Do you want to quit?"));
+        ShadowDialog.getLatestDialog().dismiss();
         advance(30000);
 
         // the next question at the next half-minute; its full countdown sends the score

@@ -120,6 +120,7 @@ public class WalletTest extends AppTestBase {
 
         balance.tvDebit.performClick();
         assertEquals(View.GONE, balance.layoutForCredit.getVisibility());
+        assertEquals(View.GONE, balance.tvEmpty.getVisibility());
         waitFor("cash-out requests", () -> balance.recyclerView.getVisibility() == View.VISIBLE);
         assertEquals(0, balance.recyclerView.getAdapter().getItemCount());
     }
@@ -153,7 +154,12 @@ public class WalletTest extends AppTestBase {
 
     @Test
     public void cashOutChecksTheFormThenListsTheRequest() throws Exception {
-        MainActivityAfterLogin activity = home(userWithWins(25), 500);
+        // 25 earlier requests: the new one opens a second page of requests
+        JSONObject user = userWithWins(650);
+        for (int i = 0; i < 25; i++) {
+            post("putCashOutRequest", credentials(user).put("amount", "500").put("type", "Bank"));
+        }
+        MainActivityAfterLogin activity = home(user, 500);
         ((TabFragment) fragment(activity, "TabFragment")).layout4.performClick();
         TabSettingsFragment settings = waitForFragment(activity, "TabSettingsFragment");
         settings.layoutWallet.performClick();
@@ -196,12 +202,16 @@ public class WalletTest extends AppTestBase {
         TabHomeFragment home = waitForFragment(activity, "TabHomeFragment");
         home.tv4.performClick();
         FragmentBalanceDetails balance = waitForFragment(activity, "FragmentBalanceDetails");
+        waitFor("no credits", () -> balance.tvEmpty.getVisibility() == View.VISIBLE);
         balance.tvDebit.performClick();
-        waitFor("request listed", () -> balance.listData.size() == 1 && balance.recyclerView.getVisibility() == View.VISIBLE);
+        waitFor("request listed", () -> balance.listData.size() == 25 && balance.recyclerView.getVisibility() == View.VISIBLE);
         layout(balance.recyclerView);
         assertEquals("Jazz Cash", row(balance.recyclerView, 0, 0));
         assertEquals("3520212345678", row(balance.recyclerView, 0, 1));
         assertEquals("Rs. 500", row(balance.recyclerView, 0, 4));
+        balance.recyclerView.scrollToPosition(24);
+        layout(balance.recyclerView);
+        waitFor("the requests' second page", () -> balance.listData.size() == 26);
     }
 
     @Test

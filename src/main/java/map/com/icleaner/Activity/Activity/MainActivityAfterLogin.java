@@ -211,6 +211,10 @@ public class MainActivityAfterLogin extends ParentActivity {
             goToHomeScreen();
             return;
         }
+        if (top instanceof QuestionsReady || top instanceof QuestionsStart || top instanceof QuestionsStartRandomOpponent2) {
+            showMessageForQuit(1);
+            return;
+        }
         super.onBackPressed();
     }
 
@@ -340,6 +344,7 @@ public class MainActivityAfterLogin extends ParentActivity {
             loadQuestions("challengeID", selectedChallengeData.optInt("id"), 0);
         } else {
             questionsCounter = -1;
+            myTotalScore = 0;
             listDataForQuestions = new ArrayList<>();
             listDataForAnswers = new ArrayList<>();
             loadQuestions("categoryID", selectedTopicData.optInt("catID"), 0);

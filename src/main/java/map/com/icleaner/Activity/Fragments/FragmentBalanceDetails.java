@@ -109,6 +109,8 @@ public class FragmentBalanceDetails extends ParentFragment {
     @onClick
     public void tvCredit() {
         pageNo = 0;
+        isEndData = false;
+        isLoaded = true;
         recyclerView.setVisibility(View.GONE);
         layoutForCredit.setVisibility(View.VISIBLE);
         listData = new ArrayList();
@@ -118,6 +120,9 @@ public class FragmentBalanceDetails extends ParentFragment {
     @onClick
     public void tvDebit() {
         pageNo = 0;
+        isEndData = false;
+        isLoaded = true;
+        tvEmpty.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         layoutForCredit.setVisibility(View.GONE);
         listData = new ArrayList();
