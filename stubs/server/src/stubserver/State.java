@@ -624,12 +624,20 @@ final class State {
         return r;
     }
 
+    /** signUpCommercial's exist: 1 when an account other than self holds the email, 2 when one holds the name, else 0. */
+    private int held(String email, String name, User self) {
+        User other = byEmail(email);
+        if (other != null && other != self) return 1;
+        for (User x : users.values()) if (x != self && x.uName.equalsIgnoreCase(name)) return 2;
+        return 0;
+    }
+
     private Map<String, Object> signUp(Map<String, Object> b) {
         String email = str(b.get("email")).trim(), password = str(b.get("password")), name = str(b.get("name")).trim();
         if (email.isEmpty() || password.isEmpty() || name.isEmpty()) return fail("email, password and name required");
         Map<String, Object> r = sucess();
-        if (byEmail(email) != null) { r.put("exist", 1); return r; }
-        for (User u : users.values()) if (u.uName.equalsIgnoreCase(name)) { r.put("exist", 2); return r; }
+        int exist = held(email, name, null);
+        if (exist != 0) { r.put("exist", exist); return r; }
         User u = newUser();
         u.uName = name;
         u.displayName = name;
@@ -649,9 +657,8 @@ final class State {
         String email = str(b.get("email")).trim(), name = str(b.get("name")).trim();
         if (email.isEmpty() || name.isEmpty()) return fail("email and name required");
         Map<String, Object> r = sucess();
-        User other = byEmail(email);
-        if (other != null && other != u) { r.put("exist", 1); return r; }
-        for (User x : users.values()) if (x != u && x.uName.equalsIgnoreCase(name)) { r.put("exist", 2); return r; }
+        int exist = held(email, name, u);
+        if (exist != 0) { r.put("exist", exist); return r; }
         u.uName = name;
         u.displayName = name;
         u.email = email;
