@@ -180,6 +180,7 @@ public class JoinTest extends AppTestBase {
         assertTrue(activity.isFinishing());
         assertEquals(started.getStringExtra("data"), PreferenceManager
                 .getDefaultSharedPreferences(activity).getString("data", ""));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("uPassword"));
         MainActivityAfterLogin home = Robolectric.buildActivity(MainActivityAfterLogin.class, started).setup().get();
         waitForFragment(home, "TabHomeFragment");
     }
@@ -220,6 +221,7 @@ public class JoinTest extends AppTestBase {
         assertEquals(1, started.getIntExtra("isSignUp", 0));
         assertEquals(started.getStringExtra("data"), PreferenceManager
                 .getDefaultSharedPreferences(activity).getString("data", ""));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("uPassword"));
 
         MainActivityAfterLogin after = Robolectric.buildActivity(MainActivityAfterLogin.class, started).setup().get();
         TabHomeFragment home = waitForFragment(after, "TabHomeFragment");
@@ -269,6 +271,7 @@ public class JoinTest extends AppTestBase {
         waitFor("rankings", () -> leaderBoard.isLoaded2);
         assertEquals(nic, activity.nic);
         assertEquals(2, activity.pId);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("uPassword"));
     }
 
     @Test

@@ -110,7 +110,6 @@ public class SignInFragment extends ParentFragment {
 
 
                                     editor.putString("uName", etEmail.getText().toString());
-                                    editor.putString("uPassword", etPassword.getText().toString());
 
                                     JSONObject j = jsonObject.optJSONArray("data").optJSONObject(0);
                                     editor.putString("data", j.toString());

@@ -138,7 +138,7 @@ public class SignUpFragment extends ParentFragment {
 
                                 signin();
                             }else {
-                                ((MainActivityAfterLogin) getActivity()).signOut();
+                                showToast(jsonObject.optString("Description"));
                             }
 
                         } catch (Exception ex) {
@@ -180,7 +180,6 @@ public class SignUpFragment extends ParentFragment {
 
 
                                 editor.putString("uName", nicTv.getText().toString());
-                                editor.putString("uPassword", passwardTv.getText().toString());
                                 editor.apply();
                                 showToast("success sign in");
                                 JSONObject j = jsonObject.optJSONArray("data").optJSONObject(0);

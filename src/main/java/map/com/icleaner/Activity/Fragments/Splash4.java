@@ -271,5 +271,9 @@ public class Splash4 extends ParentFragment {
 		});
 	}
 
-
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		profileTracker.stopTracking();
+	}
 }

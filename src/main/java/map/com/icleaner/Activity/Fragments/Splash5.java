@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -242,7 +242,6 @@ public class Splash5 extends ParentFragment {
                         object.put("uName", ((MainActivity) getActivity()).Email);
                         editor.putString("data", object.toString());
                         editor.putString("uName", ((MainActivity) getActivity()).Email);
-                        editor.putString("uPassword", ((MainActivity) getActivity()).Password);
 
                         object = object.optJSONArray("data").optJSONObject(0);
                         editor.putString("data", object.toString());
@@ -292,6 +291,7 @@ public class Splash5 extends ParentFragment {
                         Uri selectedImage = data.getData();
                         InputStream imageStream = getActivity().getContentResolver().openInputStream(selectedImage);
                         Bitmap selectedImageBitmap = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
 
 
                         etProfile.setImageBitmap(selectedImageBitmap);
@@ -301,7 +301,7 @@ public class Splash5 extends ParentFragment {
                         tvUpload();
 
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 

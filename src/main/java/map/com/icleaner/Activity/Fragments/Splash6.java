@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -126,7 +126,6 @@ public class Splash6 extends ParentFragment {
                         object.put("uName", ((MainActivity) getActivity()).Email);
                         editor.putString("data", object.toString());
                         editor.putString("uName", ((MainActivity) getActivity()).Email);
-                        editor.putString("uPassword", ((MainActivity) getActivity()).Password);
 
                         object = object.optJSONArray("data").optJSONObject(0);
                         editor.putString("data", object.toString());
@@ -176,11 +175,12 @@ public class Splash6 extends ParentFragment {
                         Uri selectedImage = data.getData();
                         InputStream imageStream = getActivity().getContentResolver().openInputStream(selectedImage);
                         Bitmap selectedImageBitmap = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
                         encodedImage = getEncoded64ImageStringFromBitmap(selectedImageBitmap);
                         tvUpload();
 
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 

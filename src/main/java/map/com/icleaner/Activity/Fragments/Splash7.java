@@ -288,4 +288,10 @@ public class Splash7 extends ParentFragment {
             }
         });
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        profileTracker.stopTracking();
+    }
 }
