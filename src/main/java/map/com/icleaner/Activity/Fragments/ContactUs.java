@@ -21,7 +21,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -148,6 +148,7 @@ public class ContactUs extends ParentFragment {
                         final Uri imageUri = imageReturnedIntent.getData();
                         final InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri);
                         final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
                         if (number == 1) {
                             etProfile1.setImageBitmap(selectedImage);
                         } else {
@@ -155,7 +156,7 @@ public class ContactUs extends ParentFragment {
                         }
                         encodedImage = getEncoded64ImageStringFromBitmap(selectedImage);
                         tvUpload();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -215,12 +216,13 @@ public class ContactUs extends ParentFragment {
         params.put("token", ((MainActivityAfterLogin) getActivity()).token);
         params.put("loginId", ((MainActivityAfterLogin) getActivity()).uId);
         params.put("env", "dev");
+        final int slot = number;
         new CallService(UrlTelent.mainUrlForImage, "uploadFile", true, Request.Method.POST, new JSONObject(params), getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object response) {
                 try {
                     JSONObject object = new JSONObject(response.toString());
-                    if (number == 1) {
+                    if (slot == 1) {
                         ChooseFileURL1 = object.optString("fileName");
                     } else {
                         ChooseFileURL2 = object.optString("fileName");

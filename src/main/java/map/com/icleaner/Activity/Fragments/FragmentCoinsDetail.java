@@ -143,7 +143,7 @@ public class FragmentCoinsDetail extends ParentFragment {
             } else {
                 bodyMap.put("coins", 5);
             }
-            bodyMap.put("fee", Integer.parseInt(etCoins.getText().toString()) * 0.2);
+            bodyMap.put("fee", Long.parseLong(etCoins.getText().toString()) * 0.2);
         } catch (Exception e) {
             e.printStackTrace();
         }
