@@ -37,6 +37,8 @@ import stubserver.QuizServer;
 public abstract class AppTestBase {
 
     protected static QuizServer server;
+    /** A base URL where nothing answers: requests to it fail as with no network. */
+    protected static final String NO_BACKEND = "http://127.0.0.1:1/QuizStage/";
 
     @Before
     public void pointAppAtServer() throws Exception {

@@ -27,13 +27,19 @@ import com.dailyearningsonline.thequizmoney.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import map.com.icleaner.Activity.Activity.MainActivity;
 import map.com.icleaner.Activity.Activity.MainActivityAfterLogin;
+import map.com.icleaner.Activity.Activity.ParentActivity;
+import map.com.icleaner.Activity.Files.RecyclerAdapterWithInterface;
+import map.com.icleaner.Activity.Files.UrlTelent;
 import map.com.icleaner.Activity.Fragments.Splash5;
 import map.com.icleaner.Activity.Fragments.TabFragment;
 import map.com.icleaner.Activity.Fragments.TabHomeFragment;
+import map.com.icleaner.Activity.Fragments.TabHomeFragment1;
 import map.com.icleaner.Activity.Fragments.TabSettingsFragment;
 
 import org.json.JSONArray;
@@ -44,7 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 Home, J8 profile picture, J9 tabs, J21 settings, J22 saved answers. */
+/** J7 Home (and its older screen TabHomeFragment1), J8 profile picture, J9 tabs, J21 settings, J22 saved answers. */
 public class HomeTest extends AppTestBase {
 
     static JSONObject creds(JSONObject user) throws Exception {
@@ -126,6 +132,42 @@ public class HomeTest extends AppTestBase {
             assertNotNull(waitForFragment(activity, (String) screen[1]));
             activity.getSupportFragmentManager().popBackStackImmediate();
         }
+    }
+
+    @Test
+    public void olderHomeRetriesFailedLoadsAndEndsTheCountdownAtZero() throws Exception {
+        MainActivityAfterLogin activity = loggedIn(newUser());
+        // topics picked at sign-up, sent with no backend: the retry card shows and the tabs tap safely
+        activity.isFromSignUp = 1;
+        ParentActivity.selectedArray = new ArrayList<>(List.of(1, 2));
+        String url = UrlTelent.mainUrl;
+        UrlTelent.mainUrl = NO_BACKEND;
+        activity.startFragment(new TabHomeFragment1(), "TabHomeFragment1");
+        TabHomeFragment1 home = waitForFragment(activity, "TabHomeFragment1");
+        waitFor("retry card", () -> home.centerProgressCard2.getVisibility() == View.VISIBLE);
+        home.tvPlayAsGo.performClick();
+        home.tvWeekly.performClick();
+        UrlTelent.mainUrl = url;
+        home.centerProgressCard2.performClick();
+        waitFor("topics and challenges", () -> home.adapter != null && home.adapterDailyChallenge != null);
+
+        // the daily tab's reload fails; its retry loads the followed topics again, not twice
+        UrlTelent.mainUrl = NO_BACKEND;
+        home.tvDaily.performClick();
+        waitFor("retry card", () -> home.centerProgressCard2.getVisibility() == View.VISIBLE);
+        UrlTelent.mainUrl = url;
+        RecyclerAdapterWithInterface shown = home.adapter;
+        home.centerProgressCard2.performClick();
+        waitFor("reloaded", () -> home.adapter != shown && home.isLoaded);
+        assertEquals(List.of(1, 2), TopicsTest.catIDs(home.listData));
+
+        // a daily countdown ends at zero
+        JSONObject challenge = home.listDataDaily.get(0);
+        challenge.put("timeLeft", "00:00:01");
+        waitFor("zero", () -> "00:00:00".equals(challenge.optString("timeLeft")));
+        long later = System.currentTimeMillis() + 1500;
+        waitFor("a tick past zero", () -> System.currentTimeMillis() > later);
+        assertEquals("00:00:00", challenge.getString("timeLeft"));
     }
 
     @Test

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import map.com.icleaner.Activity.Activity.MainActivityAfterLogin;
+import map.com.icleaner.Activity.Activity.ParentActivity;
+import map.com.icleaner.Activity.Files.UrlTelent;
 import map.com.icleaner.Activity.Fragments.RankingsFragment;
 import map.com.icleaner.Activity.Fragments.TabAllTopicsFragment;
 import map.com.icleaner.Activity.Fragments.TabFragment;
@@ -25,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10 following more topics, J11 leaderboards, J12 topic detail. */
@@ -55,6 +58,14 @@ public class TopicsTest extends AppTestBase {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** Scrolls the list to its top and back to the row, as a user does, and lets it lay out. */
+    static void scrollBack(RecyclerView list, int position) {
+        list.scrollToPosition(0);
+        advance(100);
+        list.scrollToPosition(position);
+        advance(100);
+    }
+
     static TabHomeFragment loadedHome(MainActivityAfterLogin activity) {
         TabHomeFragment home = fragment(activity, "TabHomeFragment");
         waitFor("followed topics", () -> home.adapter != null);
@@ -83,6 +94,19 @@ public class TopicsTest extends AppTestBase {
         tabs.layout3.performClick();
         TabHomeFragment home = loadedHome(activity);
         assertEquals(List.of(1, 2, 3, 5), catIDs(home.listData));
+
+        // topics picked at sign-up, saved from the LeaderBoard with no backend: the retry card saves them again
+        activity.isFromSignUp = 1;
+        ParentActivity.selectedArray = new ArrayList<>(List.of(4));
+        String url = UrlTelent.mainUrl;
+        UrlTelent.mainUrl = NO_BACKEND;
+        tabs.layout1.performClick();
+        TopicsFragment board = fragment(activity, "TopicsFragment");
+        waitFor("retry card", () -> board.centerProgressCard2.getVisibility() == View.VISIBLE);
+        UrlTelent.mainUrl = url;
+        board.centerProgressCard2.performClick();
+        waitFor("followed topics and rankings", () -> board.adapter != null && board.adapterRankings != null);
+        assertEquals(List.of(1, 2, 3, 4, 5), catIDs(board.listData));
     }
 
     @Test
@@ -101,9 +125,12 @@ public class TopicsTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.layoutMyScore.getVisibility());
         assertEquals("My Score: 15", ((TextView) activity.layoutMyScore).getText().toString());
         assertEquals(20, board.listDataRankings.size());
+        int requests = ShadowDialog.getShownDialogs().size();
         board.recyclerViewRankings.scrollToPosition(19);
         waitFor("second page", () -> board.listDataRankings.size() > 20);
         int all = board.listDataRankings.size();
+        scrollBack(board.recyclerViewRankings, all - 1);
+        assertEquals("no request past the short page", requests + 1, ShadowDialog.getShownDialogs().size());
         for (int i = 1; i < all; i++) {
             assertTrue(board.listDataRankings.get(i - 1).getInt("total") >= board.listDataRankings.get(i).getInt("total"));
         }
@@ -120,8 +147,16 @@ public class TopicsTest extends AppTestBase {
         RankingsFragment rankings = waitForFragment(activity, "RankingsFragment");
         waitFor("rankings", () -> rankings.adapter != null);
         assertEquals(20, rankings.listData.size());
+        String url = UrlTelent.mainUrl;
+        UrlTelent.mainUrl = NO_BACKEND;
         rankings.recyclerView.scrollToPosition(19);
+        HomeTest.waitForToast("Check your Internet Connection");
+        UrlTelent.mainUrl = url;
+        int sent = ShadowDialog.getShownDialogs().size();
+        scrollBack(rankings.recyclerView, 19);
         waitFor("second page", () -> rankings.listData.size() == all);
+        scrollBack(rankings.recyclerView, all - 1);
+        assertEquals("no request past the short page", sent + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -137,7 +137,7 @@ public class RankingsFragment extends ParentFragment {
                                     listData.add(jsonObject.optJSONArray("data").optJSONObject(i));
                                 }
                                 isLoaded = true;
-                                if (listData.size() < 20) {
+                                if (jsonObject.optJSONArray("data").length() < 20) {
                                     isEndData = true;
                                 }
                                 if (pageNo == 0) {
@@ -154,7 +154,12 @@ public class RankingsFragment extends ParentFragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        // The failed page is asked for again on the next scroll to the bottom.
+                        isLoaded = true;
+                        if (!firstPage) {
+                            pageNo--;
+                        }
+                        showToast("Check your Internet Connection");
                     }
 
                 });

@@ -129,7 +129,7 @@ public class TabAllTopicsFragment extends ParentFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showToast("Check your Internet Connection");
             }
         });
     }

@@ -124,7 +124,7 @@ public class TabFragment extends ParentFragment
     @onClick
     public void layout4()
     {
-        selectedIndex=2;
+        selectedIndex=3;
         image1.setImageResource(R.drawable.leader_board1);
         image2.setImageResource(R.drawable.topics1);
         image3.setImageResource(R.drawable.home1);
@@ -143,7 +143,7 @@ public class TabFragment extends ParentFragment
     @onClick
     public void layout5()
     {
-        selectedIndex=2;
+        selectedIndex=4;
         image1.setImageResource(R.drawable.leader_board1);
         image2.setImageResource(R.drawable.topics1);
         image3.setImageResource(R.drawable.home1);

@@ -34,7 +34,7 @@ import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 import com.squareup.picasso.Picasso;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -116,6 +116,7 @@ public class TabHomeFragment extends ParentFragment {
     @view
     public AppCompatImageView image1,infoPlay,infoDaily;
     public TimerForQuestionTime myTimerTask = null;
+    Timer timer = null;
     boolean isLoaded1 = false;
     boolean isLoaded2 = false;
     /**
@@ -203,6 +204,11 @@ public class TabHomeFragment extends ParentFragment {
     public void onResume() {
         super.onResume();
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelTimer();
+    }
     @onClick
     public void showText() {
         TextView textView = (TextView) mFragView.findViewById(R.id.text);
@@ -212,6 +218,10 @@ public class TabHomeFragment extends ParentFragment {
         if(myTimerTask!=null){
             myTimerTask.cancel();
             myTimerTask=null;
+        }
+        if(timer!=null){
+            timer.cancel();
+            timer=null;
         }
     }
     /**
@@ -318,10 +328,10 @@ public class TabHomeFragment extends ParentFragment {
                         // adapter.
                         if (pageNo == 0) {
                             if (listDataDaily.size() > 0) {
-                                Timer t = new Timer();
+                                timer = new Timer();
                                 myTimerTask = new TimerForQuestionTime();
                                 // First tick after one second, then one tick every second.
-                                t.schedule(myTimerTask, 1000, 1000);
+                                timer.schedule(myTimerTask, 1000, 1000);
                             }
                              FillListForDailyChallenges();
 
@@ -430,10 +440,11 @@ public class TabHomeFragment extends ParentFragment {
                     Log.i("NewTime2",start+" "+current);
                     vh.vhTextViews.get(getString(R.string.tvName)).setText(object.optString("name"));
 
-                    // Status label: before start it shows the stored countdown, after end it shows
-                    // "Finished" in red, and in between it shows "Live" in green.
+                    // Status label: before start it shows the stored countdown in the name's colour,
+                    // after end it shows "Finished" in red, and in between it shows "Live" in green.
                     if(start.compareTo(current) > 0) {
                         vh.vhTextViews.get(getString(R.string.tvRating2)).setText(object.optString("timeLeft",""));
+                        vh.vhTextViews.get(getString(R.string.tvRating2)).setTextColor(vh.vhTextViews.get(getString(R.string.tvName)).getTextColors());
                     }else if(end.compareTo(current)<0){
                         vh.vhTextViews.get(getString(R.string.tvRating2)).setText("Finished");
 
@@ -759,9 +770,10 @@ public class TabHomeFragment extends ParentFragment {
                         final InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri);
                         // decodeStream returns null if the picked file is not a decodable image.
                         final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
                         encodedImage = getEncoded64ImageStringFromBitmap(selectedImage);
                         tvUpload();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -830,6 +842,11 @@ public class TabHomeFragment extends ParentFragment {
                     // The server's fileName becomes the new picture URL. The profile is updated
                     // with it, and it is saved into userData and the stored "data" preference.
                     ChooseFileURL = jsonObject.optString("fileName");
+                    // No file name means the upload failed; the current picture stays.
+                    if(ChooseFileURL.length()==0) {
+                        showToast("Upload failed, please try again");
+                        return;
+                    }
                     updateUserProflePicQuiz();
                     if(ChooseFileURL!=null && ChooseFileURL.length()>10) {
                         String image = ChooseFileURL.replace(" ", "+");

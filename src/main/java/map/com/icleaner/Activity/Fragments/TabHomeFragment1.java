@@ -32,7 +32,7 @@ import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 import com.squareup.picasso.Picasso;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -115,6 +115,7 @@ public class TabHomeFragment1 extends ParentFragment
     public RecyclerAdapterWithInterface adapterDailyChallenge;
     public RecyclerAdapterWithInterface adapterWeeklyChallenge;
     TimerForQuestionTime myTimerTask;
+    Timer timer;
 
     /**
      * True until the first view is built; onCreateView then sets it false.
@@ -211,8 +212,8 @@ public class TabHomeFragment1 extends ParentFragment
             }
 
 
-            // This is the retry card shown after a rankings request fails. It hides itself and
-            // repeats the initial requests.
+            // This is the retry card shown after a rankings or topics request fails. It hides
+            // itself and repeats the initial requests.
             centerProgressCard2.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -357,6 +358,16 @@ public class TabHomeFragment1 extends ParentFragment
         super.onResume();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (timer != null)
+        {
+            timer.cancel();
+        }
+    }
+
     @onClick
     public void showText()
     {
@@ -428,7 +439,10 @@ public class TabHomeFragment1 extends ParentFragment
         recyclerViewWeeklyChallenge.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
 
-        adapterWeeklyChallenge.notifyDataSetChanged();
+        if (adapterWeeklyChallenge != null)
+        {
+            adapterWeeklyChallenge.notifyDataSetChanged();
+        }
     }
 
     @onClick
@@ -462,7 +476,10 @@ public class TabHomeFragment1 extends ParentFragment
         recyclerViewWeeklyChallenge.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
 
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+        {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public void getRankings(boolean isFirstTime)
@@ -488,6 +505,7 @@ public class TabHomeFragment1 extends ParentFragment
             object.put("loginID", ((MainActivityAfterLogin) getActivity()).uId);
             object.put("token", ((MainActivityAfterLogin) getActivity()).token);
             object.put("type", 4);
+            object.put("page", pageNo);
         }
         catch (JSONException e)
         {
@@ -589,9 +607,9 @@ public class TabHomeFragment1 extends ParentFragment
 
                         isLoaded = true;
 
-                        // Fewer than 20 daily rows is treated as the last page, which stops the
-                        // scroll listeners from asking for more.
-                        if (listDataDaily.size() < 20)
+                        // Fewer than 20 daily rows in this reply is treated as the last page, which
+                        // stops the scroll listeners from asking for more.
+                        if (object.optJSONArray("data").length() < 20)
                         {
                             isEndData = true;
                         }
@@ -607,13 +625,16 @@ public class TabHomeFragment1 extends ParentFragment
                                 myTimerTask.cancel();
                                 myTimerTask = null;
                             }
-                            Timer timer = new Timer();
+                            if (timer == null)
+                            {
+                                timer = new Timer();
+                            }
                             myTimerTask = new TimerForQuestionTime();
                             timer.schedule(myTimerTask, 1000, 1000);
 
                             // Both fill methods assign layoutManagerRankings. In this order the
-                            // field ends up holding the daily list's manager, and both scroll
-                            // listeners read that field.
+                            // field ends up holding the daily list's manager, which the daily
+                            // scroll listener reads; the weekly one reads its own list's manager.
                             FillListForWeeklyChallenges();
                             FillListForDailyChallenges();
                         }
@@ -695,10 +716,10 @@ public class TabHomeFragment1 extends ParentFragment
                         setVisibility();
                         if (type == 1)
                         {
+                            // A reload, such as the retry card's, replaces the rows already held.
+                            listData.clear();
                             for (int i = 0; i < object.optJSONArray("data").length(); i++)
                             {
-                                // Rows are appended to whatever listData already holds. The list
-                                // is not cleared here.
                                 listData.add(object.optJSONArray("data").optJSONObject(i));
                             }
                             FillListForPlayAsYouGo();
@@ -754,6 +775,8 @@ public class TabHomeFragment1 extends ParentFragment
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                centerProgressCard.setVisibility(View.GONE);
+                centerProgressCard2.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -779,11 +802,12 @@ public class TabHomeFragment1 extends ParentFragment
                     vh.vhTextViews.get(getString(R.string.tvName)).setText(object.optString("name"));
 
                     // Shows the status in one label. Before the start it shows the countdown from
-                    // timeLeft, or empty text if there is none. After the end it shows "Finished"
-                    // in red; otherwise it shows "Live" in green.
+                    // timeLeft, or empty text if there is none, in the name's colour. After the end
+                    // it shows "Finished" in red; otherwise it shows "Live" in green.
                     if (startTime.compareTo(serverTime) > 0)
                     {
                         vh.vhTextViews.get(getString(R.string.tvRating2)).setText(object.optString("timeLeft", ""));
+                        vh.vhTextViews.get(getString(R.string.tvRating2)).setTextColor(vh.vhTextViews.get(getString(R.string.tvName)).getTextColors());
                     }
                     else if (endTime.compareTo(serverTime) < 0)
                     {
@@ -850,6 +874,7 @@ public class TabHomeFragment1 extends ParentFragment
                 {
                     isLoaded = false;
                     layoutManagerRankings.scrollToPosition(listDataDaily.size() - 1);
+                    pageNo = pageNo + 1;
                     getRankings(false);
                 }
             }
@@ -949,10 +974,11 @@ public class TabHomeFragment1 extends ParentFragment
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
                 super.onScrolled(recyclerView, dx, dy);
-                if (listDataWeekly.size() == layoutManagerRankings.findLastVisibleItemPosition() + 1 && !isEndData && isLoaded)
+                if (listDataWeekly.size() == ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1 && !isEndData && isLoaded)
                 {
                     isLoaded = false;
-                    layoutManagerRankings.scrollToPosition(listDataWeekly.size() - 1);
+                    recyclerView.getLayoutManager().scrollToPosition(listDataWeekly.size() - 1);
+                    pageNo = pageNo + 1;
                     getRankings(false);
                 }
             }
@@ -1042,12 +1068,13 @@ public class TabHomeFragment1 extends ParentFragment
                         final InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri);
                         // Decodes the picked image at full size.
                         final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
                         image1.setImageBitmap(selectedImage);
                         encodedImage = getEncoded64ImageStringFromBitmap(selectedImage);
 
                         tvUpload();
                     }
-                    catch (FileNotFoundException e)
+                    catch (IOException e)
                     {
                         e.printStackTrace();
                     }
@@ -1132,10 +1159,10 @@ public class TabHomeFragment1 extends ParentFragment
                 {
                     JSONObject object = new JSONObject(response.toString());
 
-                    // Stores the returned file name. The success toast shows for any response that
-                    // parses as JSON, and network errors are dropped silently.
+                    // Stores the returned file name. The success toast shows only when a file name
+                    // came back, and network errors are dropped silently.
                     ChooseFileURL = object.optString("fileName");
-                    showToast("Successfully Uploaded");
+                    showToast(ChooseFileURL.length() > 0 ? "Successfully Uploaded" : "Upload failed, please try again");
                 }
                 catch (Exception e)
                 {
@@ -1183,8 +1210,9 @@ public class TabHomeFragment1 extends ParentFragment
                                 if (split.length >= 3)
                                 {
                                     // The hour part must be numeric. Any other text in that slot
-                                    // leaves the entry unchanged.
-                                    if (split[0].matches("\\d+(?:\\.\\d+)?"))
+                                    // leaves the entry unchanged, and a countdown that reached
+                                    // 00:00:00 stays there.
+                                    if (split[0].matches("\\d+(?:\\.\\d+)?") && !timeLeft.equals("00:00:00"))
                                     {
                                         int hh = Integer.parseInt(split[0]);
                                         int mm = Integer.parseInt(split[1]);

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the user's followed topics in a horizontal list and the leaderboard in a vertical, paged
- * list. The main layout stays hidden until a leaderboard request succeeds or fails.
+ * list. The main layout stays hidden until a leaderboard request succeeds or a request fails.
  */
 public class TopicsFragment extends ParentFragment {
 
@@ -84,8 +84,8 @@ public class TopicsFragment extends ParentFragment {
             setHasOptionsMenu(true);
             widthPic = ParentActivity.dpToPx(100);
             heightPic = ParentActivity.dpToPx(100);
-            // Kept hidden until setVisibility runs after a leaderboard success, or until the
-            // leaderboard error handler shows it together with the retry card.
+            // Kept hidden until setVisibility runs after a leaderboard success, or until an error
+            // handler shows it together with the retry card.
             mainLayout.setVisibility(View.GONE);
             SharedPreferences sd = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // Answers saved under "answersArray" are parsed back into the activity's list and
@@ -101,8 +101,8 @@ public class TopicsFragment extends ParentFragment {
                     ((MainActivityAfterLogin) getActivity()).submitAnswers(0, catID);
                 }
             }
-            // The retry card is shown only by the leaderboard error handler. Tapping it hides the
-            // layout, shows the progress card and repeats the initial fetch.
+            // The retry card is shown only by the error handlers. Tapping it hides the layout,
+            // shows the progress card and repeats the initial fetch.
             centerProgressCard2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -152,7 +152,7 @@ public class TopicsFragment extends ParentFragment {
     /**
      * type 1 fetches the followed topics, type 2 follows (isFollowing 1) or unfollows (isFollowing
      * 0) selectedTopicData, and type 3 saves ParentActivity.selectedArray as categories. Only type
-     * 1 sends isAll, and the other types send isFollowing. Network errors are ignored.
+     * 1 sends isAll, and the other types send isFollowing. A network error shows the retry card.
      */
     public void getTopics(final int type, int isAll, final int isFollowing) {
         HashMap<String, Object> params = new HashMap<>();
@@ -236,7 +236,9 @@ public class TopicsFragment extends ParentFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mainLayout.setVisibility(View.VISIBLE);
+                centerProgressCard.setVisibility(View.GONE);
+                centerProgressCard2.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -386,14 +388,12 @@ public class TopicsFragment extends ParentFragment {
                                 // error, or any other Description, it stays false and scroll
                                 // paging stays blocked until a later load succeeds.
                                 isLoaded = true;
-                                // The accumulated list size is compared, not the size of this
-                                // page. A first page of 12 rows ends paging, while a first page of
-                                // 20 keeps it open.
-                                if (listDataRankings.size() < 20) {
+                                // A page of fewer than 20 rows is the last one.
+                                if (obj.optJSONArray("data").length() < 20) {
                                     isEndData = true;
                                 }
-                                // Page 0 builds the adapter and the scroll listener. Later pages
-                                // only notify the existing adapter of the appended rows.
+                                // Page 0 builds the adapter and replaces the scroll listener.
+                                // Later pages only notify the existing adapter of the appended rows.
                                 if (pageNo == 0) {
                                     FillListForRankings();
                                 } else {
@@ -470,6 +470,7 @@ public class TopicsFragment extends ParentFragment {
         layoutManagerRankings.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerViewRankings.setLayoutManager(layoutManagerRankings);
         recyclerViewRankings.setAdapter(adapterRankings);
+        recyclerViewRankings.clearOnScrollListeners();
         recyclerViewRankings.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
