@@ -111,9 +111,19 @@ public class PlayTest extends AppTestBase {
         return fragment(activity, tag);
     }
 
+    /** Threads of java.util.Timer ("Timer-n") alive now that were not among those before. */
+    private static int newTimers(List<Thread> before) {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !before.contains(thread)) n++;
+        }
+        return n;
+    }
+
     @Test
     public void practiceOfATopic() throws Exception {
         MainActivityAfterLogin activity = topicDetail();
+        List<Thread> before = new ArrayList<>(Thread.getAllStackTraces().keySet());
         play(activity, 1);
         QuestionsStart start = null;
         for (int n = 1; n <= 25; n++) {
@@ -155,6 +165,8 @@ public class PlayTest extends AppTestBase {
         home(activity);
         waitFor("the points on Home", () -> ((TabHomeFragment) fragment(activity, "TabHomeFragment"))
                 .tvPoints.getText().toString().equals("15"));
+        // the questions' timers, skipped ones too, ended with their screens: only Home's countdown is new
+        waitFor("the questions' timers ended", () -> newTimers(before) <= 1);
 
         // a second round starts from 0; Back on its question asks first, Yes returns Home
         ((TabHomeFragment) fragment(activity, "TabHomeFragment")).recyclerView.getChildAt(0).performClick();
@@ -178,8 +190,8 @@ public class PlayTest extends AppTestBase {
         return players;
     }
 
-    /** Questions from..10 of a match against the computer: all right but question 2. */
-    private static RandomOpponentWin answerMatch(MainActivityAfterLogin activity, int from) {
+    /** Questions from..10 of a match against the computer: all right but question 2, wrong or (late) not answered. */
+    private static RandomOpponentWin answerMatch(MainActivityAfterLogin activity, int from, boolean late) {
         for (int n = from; n <= 10; n++) {
             String number = "Question: " + n + "/10";
             waitFor(number, () -> {
@@ -188,6 +200,11 @@ public class PlayTest extends AppTestBase {
             });
             QuestionsStartRandomOpponent q = fragment(activity, "QuestionsStartRandomOpponent");
             advance(3000);
+            if (n == 2 && late) {
+                advance(12000);   // the clock runs out: a wrong answer
+                assertEquals(1, activity.listDataForAnswers.get(activity.listDataForAnswers.size() - 1).get("isWrong"));
+                continue;
+            }
             View[] cards = {q.card1, q.card2, q.card3, q.card4};
             card(cards, new TextView[] {q.text1, q.text2, q.text3, q.text4},
                     activity.listDataForQuestions.get(n - 1).optString("option1"), n != 2).performClick();
@@ -226,7 +243,7 @@ public class PlayTest extends AppTestBase {
         assertEquals(activity.firstNameOpponent, found.tvName2.getText().toString());
         advance(6000);
 
-        RandomOpponentWin win = answerMatch(activity, 1);
+        RandomOpponentWin win = answerMatch(activity, 1, true);
         assertNull(fragment(activity, "QuestionsStartRandomOpponent"));
         assertEquals("You Won", win.tvWon.getText().toString());
         assertEquals("180", win.tvScore1.getText().toString());
@@ -277,7 +294,7 @@ public class PlayTest extends AppTestBase {
         assertTrue(server.pushesFor(rival.getInt("uId")).get(0).contains("\"questions\":20"));
         // the rival does not answer within 25 s: the computer plays on
         advance(25000);
-        RandomOpponentWin win = answerMatch(activity, 2);
+        RandomOpponentWin win = answerMatch(activity, 2, false);
         assertTrue(activity.isComputerPlaying);
         assertEquals("You Won", win.tvWon.getText().toString());
         waitFor("the dropped rival and the result in the history", () -> server(() -> {
@@ -287,6 +304,17 @@ public class PlayTest extends AppTestBase {
         }));
         win.tvChooseTopic.performClick();
         home(activity);
+
+        // the backend is gone: a question screen made after the tenth opens the result, whose
+        // sending fails, then a new search fails; each failure is told
+        server.stop();
+        activity.startFragmentWithoutBackStack(new QuestionsStartRandomOpponent(), "QuestionsStartRandomOpponent");
+        RandomOpponentWin again = next(activity, "RandomOpponentWin", win);
+        waitFor("the result not sent", () -> "Check your Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        again.tvNextMatch.performClick();
+        waitForFragment(activity, "RandomOpponentSearch");
+        waitFor("no opponent searched", () -> "Check your Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A new user's Home, then one of today's challenges, by name. */

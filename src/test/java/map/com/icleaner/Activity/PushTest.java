@@ -137,6 +137,12 @@ public class PushTest extends AppTestBase {
     @Test
     public void chatTappedWithoutStoredUserSignsOutOnce() throws Exception {
         receive(new JSONObject().put("firstName", "sana").put("lastName", "Rematch?").put("tag", 3));
+        receive(new JSONObject().put("firstName", "bilal").put("lastName", "Ready?").put("tag", 3));
+        // each notification opens its own message
+        for (Notification shown : notifications()) {
+            assertEquals(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString(), new JSONObject(shadowOf(shown.contentIntent)
+                    .getSavedIntent().getStringExtra("notification2")).getString("lastName"));
+        }
         Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
         assertEquals("", tap.getStringExtra("data"));
         MainActivityAfterLogin activity = Robolectric.buildActivity(MainActivityAfterLogin.class, tap).setup().get();

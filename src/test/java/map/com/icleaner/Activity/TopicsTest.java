@@ -22,6 +22,7 @@ import map.com.icleaner.Activity.Fragments.TabFragment;
 import map.com.icleaner.Activity.Fragments.TabHomeFragment;
 import map.com.icleaner.Activity.Fragments.TopicsDetailFragment;
 import map.com.icleaner.Activity.Fragments.TopicsFragment;
+import map.com.icleaner.Activity.Fragments.TopicsFragmentMore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -193,5 +194,24 @@ public class TopicsTest extends AppTestBase {
         assertEquals(2, activity.selectedTopicData.getInt("catID"));
         assertEquals(10, activity.listDataForQuestions.size());
         assertTrue(activity.listDataForQuestions.get(0).getInt("questionID") / 100 == 2);
+    }
+
+    @Test
+    public void olderTestsScreenAsksForTheTappedTest() throws Exception {
+        String nic = String.format("%013d", System.nanoTime() % 10_000_000_000_000L);
+        post("registeruser", new JSONObject().put("uname", "Nic Player").put("ucnic", nic)
+                .put("uemail", "").put("upassword", "secret").put("pId", 1));
+        MainActivityAfterLogin activity = loggedIn(post("userlogin", new JSONObject().put("uName", nic)
+                .put("uPassword", "secret")).getJSONArray("data").getJSONObject(0));
+        TopicsFragmentMore tests = new TopicsFragmentMore();
+        activity.startFragment(tests, "TopicsFragmentMore");
+        waitFor("tests", () -> tests.adapter != null);
+        assertEquals("Chemical Elements", tests.listData.get(1).optString("tTitle"));
+        tapRow(tests.recyclerView, 1);
+        waitForFragment(activity, "QuestionsReady");
+        assertEquals(10, activity.listDataForQuestions.size());
+        for (JSONObject question : activity.listDataForQuestions) {
+            assertEquals(2, question.getInt("questionID") / 100);
+        }
     }
 }

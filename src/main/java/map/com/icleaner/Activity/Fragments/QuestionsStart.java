@@ -71,6 +71,8 @@ public class QuestionsStart extends ParentFragment {
     int min = 0;
 
     TimerForQuestionTime myTimerTask;
+    // Runs the question's clock and the steps after an answer; cancelled when the screen goes.
+    Timer timer = new Timer();
 
     @view
     public AppCompatTextView tvScoreCount;
@@ -129,7 +131,6 @@ public class QuestionsStart extends ParentFragment {
 
                 timeOfQuestion = 0;
 
-                Timer timer = new Timer();
                 myTimerTask = new TimerForQuestionTime();
                 timer.schedule(myTimerTask, 1000, 1000);
 
@@ -166,7 +167,6 @@ public class QuestionsStart extends ParentFragment {
                 text1.setTextColor(QuestionsStart.this.getActivity().getResources().getColor(R.color.whiteColor));
                 card1.setBackgroundResource(R.drawable.border12);
 
-                Timer timer = new Timer();
                 timer.schedule(new TimerForNextScreen(), delay);
 
                 try {
@@ -184,7 +184,6 @@ public class QuestionsStart extends ParentFragment {
                 text1.setTextColor(QuestionsStart.this.getActivity().getResources().getColor(R.color.whiteColor));
                 card1.setBackgroundResource(R.drawable.border13);
 
-                Timer timer = new Timer();
                 timer.schedule(new TimerForNextScreen2(), delay);
 
                 try {
@@ -219,7 +218,6 @@ public class QuestionsStart extends ParentFragment {
                 text2.setTextColor(QuestionsStart.this.getActivity().getResources().getColor(R.color.whiteColor));
                 card2.setBackgroundResource(R.drawable.border12);
 
-                Timer timer = new Timer();
                 timer.schedule(new TimerForNextScreen(), delay);
 
 
@@ -238,7 +236,6 @@ public class QuestionsStart extends ParentFragment {
                 text2.setTextColor(QuestionsStart.this.getActivity().getResources().getColor(R.color.whiteColor));
                 card2.setBackgroundResource(R.drawable.border13);
 
-                Timer timer = new Timer();
                 timer.schedule(new TimerForNextScreen2(), delay);
 
 
@@ -274,7 +271,6 @@ public class QuestionsStart extends ParentFragment {
                 text3.setTextColor(QuestionsStart.this.getActivity().getResources().getColor(R.color.whiteColor));
                 card3.setBackgroundResource(R.drawable.border12);
 
-                Timer timer = new Timer();
                 timer.schedule(new TimerForNextScreen(), delay);
 
 
@@ -293,7 +289,6 @@ public class QuestionsStart extends ParentFragment {
                 text3.setTextColor(QuestionsStart.this.getActivity().getResources().getColor(R.color.whiteColor));
                 card3.setBackgroundResource(R.drawable.border13);
 
-                Timer timer = new Timer();
                 timer.schedule(new TimerForNextScreen2(), delay);
 
 
@@ -329,7 +324,6 @@ public class QuestionsStart extends ParentFragment {
                 text4.setTextColor(QuestionsStart.this.getActivity().getResources().getColor(R.color.whiteColor));
                 card4.setBackgroundResource(R.drawable.border12);
 
-                Timer timer = new Timer();
                 timer.schedule(new TimerForNextScreen(), delay);
 
 
@@ -348,7 +342,6 @@ public class QuestionsStart extends ParentFragment {
                 text4.setTextColor(QuestionsStart.this.getActivity().getResources().getColor(R.color.whiteColor));
                 card4.setBackgroundResource(R.drawable.border13);
 
-                Timer timer = new Timer();
                 timer.schedule(new TimerForNextScreen2(), delay);
 
 
@@ -416,7 +409,6 @@ public class QuestionsStart extends ParentFragment {
                             card4.setBackgroundResource(R.drawable.border13);
                         }
 
-                        Timer timer = new Timer();
                         timer.schedule(new TimerForNextScreen2(), delay);
                     }
                 });
@@ -503,6 +495,12 @@ public class QuestionsStart extends ParentFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
 

@@ -72,6 +72,8 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
     public Handler handler1;
     public Runnable runnable;
     int timeDelay = 0;
+    // Runs the steps after an answer or a timeout; cancelled when the screen goes.
+    Timer myTimer = new Timer();
 
     @Nullable
     @Override
@@ -101,11 +103,12 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
             if (((MainActivityAfterLogin) getActivity()).questionsCounterRandomOpponent == 0)
                 Log.i("QuestionFound", ((MainActivityAfterLogin) getActivity()).listDataForQuestions.toString());
             Log.i("QuestionFound1", ((MainActivityAfterLogin) getActivity()).questionsCounterRandomOpponent + "");
-            // A match is ten questions, indices 0 to 9. Reaching 10 opens the result screen.
+            // A match is ten questions, indices 0 to 9. Reaching 10 opens the result screen
+            // instead of a question.
             if (((MainActivityAfterLogin) getActivity()).questionsCounterRandomOpponent == 10)
                 ((MainActivityAfterLogin) getActivity()).startFragmentWithoutBackStack(new RandomOpponentWin(), "RandomOpponentWin");
             // An empty question list sends the player home instead of indexing into it.
-            if (((MainActivityAfterLogin) getActivity()).listDataForQuestions.size() == 0) {
+            else if (((MainActivityAfterLogin) getActivity()).listDataForQuestions.size() == 0) {
                 ((MainActivityAfterLogin) getActivity()).goToHomeScreen();
             } else {
                 // An imageURL longer than 100 characters means the question has an image. The text
@@ -417,10 +420,9 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
             if (correctAnswer.equals(text1.getText().toString())) {
                 text1.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card1.setBackgroundResource(R.drawable.border13);
-                Timer myTimer = new Timer();
                 myTimer.schedule(new TimerForNextScreen2(), delay);
                 try {
-                    map.put("isWrong", 0);
+                    map.put("isWrong", 1);
                     map.put("questionTime", 0);
                     map.put("questionID", ((MainActivityAfterLogin) getActivity()).listDataForQuestions.get(((MainActivityAfterLogin) getActivity()).questionsCounterRandomOpponent).optInt("questionID"));
                 } catch (Exception e) {
@@ -430,10 +432,9 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
             } else if (correctAnswer.equals(text2.getText().toString())) {
                 text2.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card2.setBackgroundResource(R.drawable.border13);
-                Timer myTimer = new Timer();
                 myTimer.schedule(new TimerForNextScreen2(), delay);
                 try {
-                    map.put("isWrong", 0);
+                    map.put("isWrong", 1);
                     map.put("questionTime", 0);
                     map.put("questionID", ((MainActivityAfterLogin) getActivity()).listDataForQuestions.get(((MainActivityAfterLogin) getActivity()).questionsCounterRandomOpponent).optInt("questionID"));
                 } catch (Exception e) {
@@ -443,10 +444,9 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
             } else if (correctAnswer.equals(text3.getText().toString())) {
                 text3.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card3.setBackgroundResource(R.drawable.border13);
-                Timer myTimer = new Timer();
                 myTimer.schedule(new TimerForNextScreen2(), delay);
                 try {
-                    map.put("isWrong", 0);
+                    map.put("isWrong", 1);
                     map.put("questionTime", 0);
                     map.put("questionID", ((MainActivityAfterLogin) getActivity()).listDataForQuestions.get(((MainActivityAfterLogin) getActivity()).questionsCounterRandomOpponent).optInt("questionID"));
                 } catch (Exception e) {
@@ -456,10 +456,9 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
             } else if (correctAnswer.equals(text4.getText().toString())) {
                 text4.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card4.setBackgroundResource(R.drawable.border13);
-                Timer myTimer = new Timer();
                 myTimer.schedule(new TimerForNextScreen2(), delay);
                 try {
-                    map.put("isWrong", 0);
+                    map.put("isWrong", 1);
                     map.put("questionTime", 0);
                     map.put("questionID", ((MainActivityAfterLogin) getActivity()).listDataForQuestions.get(((MainActivityAfterLogin) getActivity()).questionsCounterRandomOpponent).optInt("questionID"));
                 } catch (Exception e) {
@@ -520,8 +519,7 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                                 text4.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                                 card4.setBackgroundResource(R.drawable.border13);
                             }
-                            Timer myTimer1 = new Timer();
-                            myTimer1.schedule(new TimerForNextScreen2(), delay);
+                            myTimer.schedule(new TimerForNextScreen2(), delay);
                         }
                     }
                 });
@@ -580,7 +578,6 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 ((MainActivityAfterLogin) getActivity()).randomOpponentLastCorrect = 0;
                 text1.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card1.setBackgroundResource(R.drawable.border12);
-                Timer myTimer = new Timer();
                 // Wrong answers go through TimerForNextScreen, which reveals the right card before
                 // moving on.
                 myTimer.schedule(new TimerForNextScreen(), delay);
@@ -597,7 +594,6 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 ((MainActivityAfterLogin) getActivity()).randomOpponentLastCorrect = 1;
                 text1.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card1.setBackgroundResource(R.drawable.border13);
-                Timer myTimer = new Timer();
                 // Right answers skip the reveal step and move on after a single delay.
                 myTimer.schedule(new TimerForNextScreen2(), delay);
                 try {
@@ -635,7 +631,6 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 ((MainActivityAfterLogin) getActivity()).randomOpponentLastCorrect = 0;
                 text2.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card2.setBackgroundResource(R.drawable.border12);
-                Timer myTimer = new Timer();
                 myTimer.schedule(new TimerForNextScreen(), delay);
                 try {
                     map.put("isWrong", 1);
@@ -650,7 +645,6 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 ((MainActivityAfterLogin) getActivity()).randomOpponentLastCorrect = 1;
                 text2.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card2.setBackgroundResource(R.drawable.border13);
-                Timer myTimer = new Timer();
                 myTimer.schedule(new TimerForNextScreen2(), delay);
                 try {
                     map.put("isWrong", 0);
@@ -687,7 +681,6 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 ((MainActivityAfterLogin) getActivity()).randomOpponentLastCorrect = 0;
                 text3.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card3.setBackgroundResource(R.drawable.border12);
-                Timer myTimer = new Timer();
                 myTimer.schedule(new TimerForNextScreen(), delay);
                 try {
                     map.put("isWrong", 1);
@@ -702,7 +695,6 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 ((MainActivityAfterLogin) getActivity()).randomOpponentLastCorrect = 1;
                 text3.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card3.setBackgroundResource(R.drawable.border13);
-                Timer myTimer = new Timer();
                 myTimer.schedule(new TimerForNextScreen2(), delay);
                 try {
                     map.put("isWrong", 0);
@@ -739,7 +731,6 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 ((MainActivityAfterLogin) getActivity()).randomOpponentLastCorrect = 0;
                 text4.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card4.setBackgroundResource(R.drawable.border12);
-                Timer myTimer = new Timer();
                 myTimer.schedule(new TimerForNextScreen(), delay);
                 try {
                     map.put("isWrong", 1);
@@ -754,7 +745,6 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 ((MainActivityAfterLogin) getActivity()).randomOpponentLastCorrect = 1;
                 text4.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card4.setBackgroundResource(R.drawable.border13);
-                Timer myTimer = new Timer();
                 myTimer.schedule(new TimerForNextScreen2(), delay);
                 try {
                     map.put("isWrong", 0);
@@ -795,6 +785,12 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        myTimer.cancel();
     }
 
     /**

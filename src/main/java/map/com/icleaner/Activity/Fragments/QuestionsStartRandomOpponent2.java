@@ -55,6 +55,8 @@ public class QuestionsStartRandomOpponent2 extends ParentFragment {
     int count = 0, isGoToNextScreen = 0, isAnswerSubmitted = 0;
     int selectedOption = 0;
     public CountDownTimer mCountDownTimer;
+    // Hands on to the next question; cancelled when the screen goes.
+    Timer nextScreenTimer = new Timer();
 
     @Nullable
     @Override
@@ -318,8 +320,7 @@ public class QuestionsStartRandomOpponent2 extends ParentFragment {
      * therefore posts its work to the UI thread.
      */
     public void goToNextQuestion() {
-        Timer timer = new Timer();
-        timer.schedule(new TimerForNextScreen2(), delay);
+        nextScreenTimer.schedule(new TimerForNextScreen2(), delay);
     }
     /**
      * Only argument 0 cancels and clears the countdown. Any other value leaves it running.
@@ -447,6 +448,12 @@ public class QuestionsStartRandomOpponent2 extends ParentFragment {
             }
         }
         isClicked = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        nextScreenTimer.cancel();
     }
 
     public void submitResult() {

@@ -133,6 +133,7 @@ public class RandomOpponentSearch extends ParentFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                showToast("Check your Internet Connection");
             }
 
         });

@@ -218,6 +218,7 @@ public class RandomOpponentWin extends ParentFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                showToast("Check your Internet Connection");
             }
 
         });

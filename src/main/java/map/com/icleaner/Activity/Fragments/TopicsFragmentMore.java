@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the tests returned by the "catogoriesmanagement" service in a horizontal list. Tapping a
- * row loads questions and switches to QuestionsReady.
+ * row loads that test's questions and switches to QuestionsReady.
  */
 public class TopicsFragmentMore extends ParentFragment{
 
@@ -100,7 +100,7 @@ public class TopicsFragmentMore extends ParentFragment{
             initAnnotation(this);
             setHasOptionsMenu(true);
 
-            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL));
             getTopics();
 
             viewCreated = false;
@@ -139,8 +139,8 @@ public class TopicsFragmentMore extends ParentFragment{
                 try{
                     JSONObject jsonObject = new JSONObject(response.toString());
                     // Only this exact Description counts as success. A missing Description or
-                    // "data" array throws and is caught below, and network errors are ignored, so
-                    // in those cases no adapter is set.
+                    // "data" array throws and is caught below, and a network error only shows a
+                    // message, so in those cases no adapter is set.
                     if(jsonObject.get("Description").equals("sucess")){
                         for(int i=0;i<jsonObject.optJSONArray("data").length();i++){
                             listData.add(jsonObject.optJSONArray("data").optJSONObject(i));
@@ -154,7 +154,7 @@ public class TopicsFragmentMore extends ParentFragment{
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showToast("Check your Internet Connection");
             }
         });
     }
@@ -182,9 +182,8 @@ public class TopicsFragmentMore extends ParentFragment{
                     vh.view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The row position is not passed on; every row starts the same
-                            // question request.
-                            getQuestions();
+                            // The tapped row's test id picks the questions asked for.
+                            getQuestions(listData.get(position).optInt("tId"));
                         }
                     });
                 } catch (Exception e) {
@@ -203,7 +202,7 @@ public class TopicsFragmentMore extends ParentFragment{
      * Resets the host's question counter to -1 and empties its question list before sending the
      * request, so nothing from an earlier round remains even if this request fails.
      */
-    public void getQuestions(){
+    public void getQuestions(int testID){
         ((MainActivityAfterLogin)getActivity()).questionsCounter = -1;
         ((MainActivityAfterLogin)getActivity()).listDataForQuestions = new ArrayList<>();
         JSONObject obj = new JSONObject();
@@ -214,6 +213,7 @@ public class TopicsFragmentMore extends ParentFragment{
             obj.put("limitLow",10);
             obj.put("token",((MainActivityAfterLogin)getActivity()).token);
             obj.put("pId",1);
+            obj.put("categoryID",testID);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -245,7 +245,7 @@ public class TopicsFragmentMore extends ParentFragment{
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showToast("Check your Internet Connection");
             }
         });
     }

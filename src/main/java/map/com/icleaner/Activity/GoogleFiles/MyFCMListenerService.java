@@ -114,9 +114,10 @@ public class MyFCMListenerService extends FirebaseMessagingService {
         resultIntent.putExtra("fromNotification",true);
         resultIntent.putExtra("data",receiverData);
 
-        // With the same request code 1 and FLAG_UPDATE_CURRENT, all chat notifications share one
-        // PendingIntent, so tapping an older one delivers the latest message's extras.
-        PendingIntent resultPendingIntent =  PendingIntent.getActivity(this, 1, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification's id is also its request code, so each chat notification has its own
+        // PendingIntent and tapping an older one delivers that message's extras.
+        int notificationId = getRandomNumber(0,1000000);
+        PendingIntent resultPendingIntent =  PendingIntent.getActivity(this, notificationId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap bitmap;
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.quiz);
@@ -147,7 +148,7 @@ public class MyFCMListenerService extends FirebaseMessagingService {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // A random id from 0 to 1000000 lets messages usually appear as separate notifications
         // instead of replacing one another.
-        mNotificationManager.notify(getRandomNumber(0,1000000), mBuilder.build());
+        mNotificationManager.notify(notificationId, mBuilder.build());
     }
 
 
