@@ -173,7 +173,12 @@ public class FragmentBalanceDetails extends ParentFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // A failed later page is asked for again on the next scroll to the bottom.
+                if (pageNo > 0) {
+                    pageNo--;
+                    isLoaded = true;
+                }
+                showToast("Check your Internet Connection");
             }
         });
     }
@@ -217,7 +222,12 @@ public class FragmentBalanceDetails extends ParentFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // A failed later page is asked for again on the next scroll to the bottom.
+                if (pageNo > 0) {
+                    pageNo--;
+                    isLoaded = true;
+                }
+                showToast("Check your Internet Connection");
             }
         });
     }
