@@ -227,7 +227,7 @@ public class ContactUs extends ParentFragment {
                     } else {
                         ChooseFileURL2 = object.optString("fileName");
                     }
-                    showToast("Successfully Uploaded");
+                    showToast(object.optString("fileName").length() > 0 ? "Successfully Uploaded" : "Upload failed, please try again");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

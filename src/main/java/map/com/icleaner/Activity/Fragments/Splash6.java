@@ -257,7 +257,7 @@ public class Splash6 extends ParentFragment {
 
                     JSONObject object = new JSONObject(response.toString());
                     ChooseFileURL = object.optString("fileName");
-                    showToast("Successfully Uploaded");
+                    showToast(ChooseFileURL.length() > 0 ? "Successfully Uploaded" : "Upload failed, please try again");
 
 
                 } catch (Exception ex) {
