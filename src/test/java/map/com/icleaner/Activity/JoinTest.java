@@ -90,7 +90,7 @@ public class JoinTest extends AppTestBase {
         return form;
     }
 
-    private static String newNic() {
+    static String newNic() {
         return String.format("%013d", System.nanoTime() % 10_000_000_000_000L);
     }
 

@@ -198,7 +198,7 @@ public class TopicsTest extends AppTestBase {
 
     @Test
     public void olderTestsScreenAsksForTheTappedTest() throws Exception {
-        String nic = String.format("%013d", System.nanoTime() % 10_000_000_000_000L);
+        String nic = JoinTest.newNic();
         post("registeruser", new JSONObject().put("uname", "Nic Player").put("ucnic", nic)
                 .put("uemail", "").put("upassword", "secret").put("pId", 1));
         MainActivityAfterLogin activity = loggedIn(post("userlogin", new JSONObject().put("uName", nic)
