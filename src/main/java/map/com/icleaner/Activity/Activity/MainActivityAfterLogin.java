@@ -16,6 +16,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 
@@ -360,7 +361,7 @@ public class MainActivityAfterLogin extends ParentActivity {
         body.put("pId", 1);
         body.put(key, value);
         body.put("page", page);
-        new CallService(UrlTelent.mainUrl, "getuserquestions", true, 1, new JSONObject(body), this, new VolleyMethods() {
+        new CallService(UrlTelent.mainUrl, "getuserquestions", true, Request.Method.POST, new JSONObject(body), this, new VolleyMethods() {
             @Override
             public void onResponse(Object response) {
                 try {
@@ -439,7 +440,7 @@ public class MainActivityAfterLogin extends ParentActivity {
             answers.put(new JSONObject(answer));
         }
         body.put("answers", answers);
-        new CallService(UrlTelent.mainUrl, "submitAnswers", true, 1, new JSONObject(body), this, new VolleyMethods() {
+        new CallService(UrlTelent.mainUrl, "submitAnswers", true, Request.Method.POST, new JSONObject(body), this, new VolleyMethods() {
             @Override
             public void onResponse(Object response) {
                 try {
@@ -508,7 +509,7 @@ public class MainActivityAfterLogin extends ParentActivity {
 
     /** A report whose answer nothing waits for. */
     private void send(String endpoint, HashMap<String, Object> body) {
-        new CallService(UrlTelent.mainUrl, endpoint, false, 1, new JSONObject(body), this, new VolleyMethods() {
+        new CallService(UrlTelent.mainUrl, endpoint, false, Request.Method.POST, new JSONObject(body), this, new VolleyMethods() {
             @Override
             public void onResponse(Object response) {
             }

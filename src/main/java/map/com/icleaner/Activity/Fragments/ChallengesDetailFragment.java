@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 import com.squareup.picasso.Picasso;
@@ -291,7 +292,7 @@ public class ChallengesDetailFragment extends ParentFragment{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new CallService(UrlTelent.mainUrl, "followunfollow", true, 1, object, getActivity(), new VolleyMethods() {
+        new CallService(UrlTelent.mainUrl, "followunfollow", true, Request.Method.POST, object, getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object result) {
                 try {
@@ -343,7 +344,7 @@ public class ChallengesDetailFragment extends ParentFragment{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new CallService(UrlTelent.mainUrl, "followunfollow", true, 1, object, getActivity(), new VolleyMethods() {
+        new CallService(UrlTelent.mainUrl, "followunfollow", true, Request.Method.POST, object, getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object result) {
                 try {
@@ -429,7 +430,7 @@ public class ChallengesDetailFragment extends ParentFragment{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new CallService(UrlTelent.mainUrl, "leaderBoardChallenge", true, 1, object, getActivity(), new VolleyMethods() {
+        new CallService(UrlTelent.mainUrl, "leaderBoardChallenge", true, Request.Method.POST, object, getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object result) {
                 try {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 
@@ -265,7 +266,7 @@ public class FragmentCashOut extends ParentFragment {
             // were put so far.
             e.printStackTrace();
         }
-        new CallService(UrlTelent.mainUrl, "putCashOutRequest", true, 1, new JSONObject(bodyMap),
+        new CallService(UrlTelent.mainUrl, "putCashOutRequest", true, Request.Method.POST, new JSONObject(bodyMap),
                 getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object object) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 
@@ -147,7 +148,7 @@ public class FragmentCoinsDetail extends ParentFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new CallService(UrlTelent.mainUrl, "followunfollow", true, 1, new JSONObject(bodyMap),
+        new CallService(UrlTelent.mainUrl, "followunfollow", true, Request.Method.POST, new JSONObject(bodyMap),
                 getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object object) {

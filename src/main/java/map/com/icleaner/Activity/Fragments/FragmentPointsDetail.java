@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 
@@ -97,7 +98,7 @@ public class FragmentPointsDetail extends ParentFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new CallService(UrlTelent.mainUrl, "getPlayerMatchHistory", true, 1, new JSONObject(bodyMap),
+        new CallService(UrlTelent.mainUrl, "getPlayerMatchHistory", true, Request.Method.POST, new JSONObject(bodyMap),
                 getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object object) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 
@@ -822,7 +823,7 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
             e.printStackTrace();
         }
         new CallService(UrlTelent.mainUrl, "PushNotificationForQuiz", false,
-                1, new JSONObject(hashMap), getActivity(), new VolleyMethods() {
+                Request.Method.POST, new JSONObject(hashMap), getActivity(), new VolleyMethods() {
 
             public void onResponse(Object response) {
                 try {

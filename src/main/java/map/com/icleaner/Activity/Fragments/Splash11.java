@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -134,7 +135,7 @@ public class Splash11 extends ParentFragment {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		new CallService(UrlTelent.mainUrl, "socialMediaLoginQuiz", true, 1, object, getActivity(), new VolleyMethods() {
+		new CallService(UrlTelent.mainUrl, "socialMediaLoginQuiz", true, Request.Method.POST, object, getActivity(), new VolleyMethods() {
 			@Override
 			public void onResponse(Object resp) {
 				try {

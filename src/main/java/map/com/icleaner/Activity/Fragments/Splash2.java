@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 
@@ -71,7 +72,7 @@ public class Splash2 extends ParentFragment {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		new CallService(UrlTelent.mainUrl, "followunfollow", true, 1, object, getActivity(), new VolleyMethods() {
+		new CallService(UrlTelent.mainUrl, "followunfollow", true, Request.Method.POST, object, getActivity(), new VolleyMethods() {
 			@Override
 			public void onResponse(Object resp) {
 				try {

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 
@@ -151,7 +152,7 @@ public class Splash5 extends ParentFragment {
             e.printStackTrace();
         }
 
-        new CallService(UrlTelent.mainUrl, "signUpCommercial", true, 1,
+        new CallService(UrlTelent.mainUrl, "signUpCommercial", true, Request.Method.POST,
                 jsonObject, getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object response) {
@@ -191,7 +192,7 @@ public class Splash5 extends ParentFragment {
         hashMap.put("email", Email);
         hashMap.put("url", url);
         hashMap.putAll(MainActivityAfterLogin.dataForCredentialsApproval);
-        new CallService(UrlTelent.mainUrl, "updateUserProfileQuiz", true, 1,
+        new CallService(UrlTelent.mainUrl, "updateUserProfileQuiz", true, Request.Method.POST,
                 new JSONObject(hashMap), getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object response) {
@@ -230,7 +231,7 @@ public class Splash5 extends ParentFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new CallService(UrlTelent.mainUrl, "userlogin", true, 1,
+        new CallService(UrlTelent.mainUrl, "userlogin", true, Request.Method.POST,
                 jsonObject, getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object response) {
@@ -370,7 +371,7 @@ public class Splash5 extends ParentFragment {
         params.put("image", encodedImage);
         params.put("env", "dev");
         JSONObject jsonObject = new JSONObject(params);
-        new CallService(UrlTelent.mainUrlForImage, "uploadFile", true, 1,
+        new CallService(UrlTelent.mainUrlForImage, "uploadFile", true, Request.Method.POST,
                 jsonObject, getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object response) {

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 
@@ -84,7 +85,7 @@ public class Splash6 extends ParentFragment {
             e.printStackTrace();
         }
 
-        new CallService(UrlTelent.mainUrl, "signUpCommercial", true, 1,
+        new CallService(UrlTelent.mainUrl, "signUpCommercial", true, Request.Method.POST,
                 jsonObject, getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object response) {
@@ -114,7 +115,7 @@ public class Splash6 extends ParentFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new CallService(UrlTelent.mainUrl, "userlogin", true, 1,
+        new CallService(UrlTelent.mainUrl, "userlogin", true, Request.Method.POST,
                 jsonObject, getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object response) {
@@ -249,7 +250,7 @@ public class Splash6 extends ParentFragment {
         params.put("env", "dev");
 
         JSONObject jsonObject = new JSONObject(params);
-        new CallService(UrlTelent.mainUrlForImage, "uploadFile", true, 1,
+        new CallService(UrlTelent.mainUrlForImage, "uploadFile", true, Request.Method.POST,
                 jsonObject, getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object response) {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 import com.facebook.CallbackManager;
@@ -255,7 +256,7 @@ public class Splash7 extends ParentFragment {
             e.printStackTrace();
         }
 
-        CallService callService = new CallService(UrlTelent.mainUrl, "socialMediaLoginQuiz", true, 1, jsonObject, getActivity(), new VolleyMethods() {
+        CallService callService = new CallService(UrlTelent.mainUrl, "socialMediaLoginQuiz", true, Request.Method.POST, jsonObject, getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object responseObject) {
                 try {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 import com.squareup.picasso.Picasso;
@@ -91,7 +92,7 @@ public class TabAllTopicsFragment extends ParentFragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        CallService callService = new CallService(UrlTelent.mainUrl, "followunfollow", true, 1, new JSONObject(hashMap), getActivity(), new VolleyMethods() {
+        CallService callService = new CallService(UrlTelent.mainUrl, "followunfollow", true, Request.Method.POST, new JSONObject(hashMap), getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object responseObject) {
                 try {

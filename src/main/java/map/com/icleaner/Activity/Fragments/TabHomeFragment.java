@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 import com.squareup.picasso.Picasso;
@@ -254,7 +255,7 @@ public class TabHomeFragment extends ParentFragment {
         }catch (Exception e){
             e.printStackTrace();
         }
-        new CallService(UrlTelent.mainUrl, "followunfollow", isLoader, 1, new JSONObject(hashMap), getActivity(), new VolleyMethods() {
+        new CallService(UrlTelent.mainUrl, "followunfollow", isLoader, Request.Method.POST, new JSONObject(hashMap), getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object response) {
                 try {
@@ -834,7 +835,7 @@ public class TabHomeFragment extends ParentFragment {
         hashMap.put("image", encodedImage);
         hashMap.putAll(MainActivityAfterLogin.dataForCredentialsApproval);
         JSONObject jsonObject = new JSONObject(hashMap);
-        new CallService(UrlTelent.mainUrlForImage, "uploadFile", true, 1, jsonObject, getActivity(), new VolleyMethods() {
+        new CallService(UrlTelent.mainUrlForImage, "uploadFile", true, Request.Method.POST, jsonObject, getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object response) {
                 try {
@@ -875,7 +876,7 @@ public class TabHomeFragment extends ParentFragment {
         hashMap.put("imageURL", ChooseFileURL);
         hashMap.putAll(MainActivityAfterLogin.dataForCredentialsApproval);
         JSONObject jsonObject = new JSONObject(hashMap);
-        new CallService(UrlTelent.mainUrl, "updateUserProflePicQuiz", true, 1, jsonObject, getActivity(), new VolleyMethods() {
+        new CallService(UrlTelent.mainUrl, "updateUserProflePicQuiz", true, Request.Method.POST, jsonObject, getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object response) {
                 try {

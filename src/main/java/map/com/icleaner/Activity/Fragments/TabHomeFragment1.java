@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 import com.squareup.picasso.Picasso;
@@ -512,7 +513,7 @@ public class TabHomeFragment1 extends ParentFragment
             e.printStackTrace();
         }
 
-        new CallService(UrlTelent.mainUrl, "challengesmanagement", true, 1, object, getActivity(), new VolleyMethods()
+        new CallService(UrlTelent.mainUrl, "challengesmanagement", true, Request.Method.POST, object, getActivity(), new VolleyMethods()
         {
             @Override
             public void onResponse(Object response)
@@ -700,7 +701,7 @@ public class TabHomeFragment1 extends ParentFragment
             e.printStackTrace();
         }
 
-        new CallService(UrlTelent.mainUrl, "followunfollow", true, 1, new JSONObject(params), getActivity(), new VolleyMethods()
+        new CallService(UrlTelent.mainUrl, "followunfollow", true, Request.Method.POST, new JSONObject(params), getActivity(), new VolleyMethods()
         {
             @Override
             public void onResponse(Object response)
@@ -1150,7 +1151,7 @@ public class TabHomeFragment1 extends ParentFragment
         // replace it.
         params.putAll(((MainActivityAfterLogin) getActivity()).dataForCredentialsApproval);
 
-        new CallService(UrlTelent.mainUrl, "uploadFile", true, 1, new JSONObject(params), getActivity(), new VolleyMethods()
+        new CallService(UrlTelent.mainUrl, "uploadFile", true, Request.Method.POST, new JSONObject(params), getActivity(), new VolleyMethods()
         {
             @Override
             public void onResponse(Object response)

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 import com.squareup.picasso.Picasso;
@@ -183,7 +184,7 @@ public class TopicsDetailFragment extends ParentFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CallService service = new CallService(UrlTelent.mainUrl, "followunfollow", true, 1, mainObj, getActivity(), new VolleyMethods() {
+        CallService service = new CallService(UrlTelent.mainUrl, "followunfollow", true, Request.Method.POST, mainObj, getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object response) {
                 try {
@@ -292,7 +293,7 @@ public class TopicsDetailFragment extends ParentFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CallService service = new CallService(UrlTelent.mainUrl, "leaderboard", true, 1, mainObj, getActivity(), new VolleyMethods() {
+        CallService service = new CallService(UrlTelent.mainUrl, "leaderboard", true, Request.Method.POST, mainObj, getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object response) {
                 try {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 import com.squareup.picasso.Picasso;
@@ -178,7 +179,7 @@ public class TopicsFragment extends ParentFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new CallService(UrlTelent.mainUrl, "followunfollow", true, 1, new JSONObject(params),
+        new CallService(UrlTelent.mainUrl, "followunfollow", true, Request.Method.POST, new JSONObject(params),
                 getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object result) {
@@ -369,7 +370,7 @@ public class TopicsFragment extends ParentFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new CallService(UrlTelent.mainUrl, "leaderboard", true, 1, params, getActivity(),
+        new CallService(UrlTelent.mainUrl, "leaderboard", true, Request.Method.POST, params, getActivity(),
                 new VolleyMethods() {
                     @Override
                     public void onResponse(Object result) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dailyearningsonline.thequizmoney.R;
 
@@ -132,7 +133,7 @@ public class TopicsFragmentMore extends ParentFragment{
         }
         // Rows are appended to listData, not replaced, so each call to getTopics adds its rows
         // after any already present.
-        new CallService(UrlTelent.mainUrl,"catogoriesmanagement",true,1,_obj,getActivity(),new VolleyMethods(){
+        new CallService(UrlTelent.mainUrl,"catogoriesmanagement",true,Request.Method.POST,_obj,getActivity(),new VolleyMethods(){
 
             @Override
             public void onResponse(Object response) {
@@ -219,7 +220,7 @@ public class TopicsFragmentMore extends ParentFragment{
             e.printStackTrace();
         }
 
-        new CallService(UrlTelent.mainUrl,"getuserquestions",true,1,obj,getActivity(),new VolleyMethods(){
+        new CallService(UrlTelent.mainUrl,"getuserquestions",true,Request.Method.POST,obj,getActivity(),new VolleyMethods(){
 
             @Override
             public void onResponse(Object response) {
