@@ -70,7 +70,7 @@ public class FragmentPointsDetail extends ParentFragment {
             initAnnotation(this);
             setHasOptionsMenu(true);
 
-            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
             widthPic = ParentActivity.dpToPx(100);
             heightPic = ParentActivity.dpToPx(100);

@@ -1,5 +1,6 @@
 package map.com.icleaner.Activity.Fragments;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.CardView;
@@ -96,7 +97,7 @@ public class Splash3 extends ParentFragment {
 					if (object.has("isSelected")) {
 						viewHolder.vhRelativeLayout.get(getString(R.string.tvHead)).setBackgroundColor(getResources().getColor(R.color.grayColorTabs2));
 					} else {
-						viewHolder.vhRelativeLayout.get(getString(R.string.tvHead)).setBackgroundColor(0);
+						viewHolder.vhRelativeLayout.get(getString(R.string.tvHead)).setBackgroundColor(Color.TRANSPARENT);
 					}
 					viewHolder.view.setOnClickListener(new View.OnClickListener() {
 						@Override

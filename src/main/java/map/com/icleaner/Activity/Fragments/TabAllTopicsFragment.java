@@ -1,5 +1,6 @@
 package map.com.icleaner.Activity.Fragments;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.CardView;
@@ -168,7 +169,7 @@ public class TabAllTopicsFragment extends ParentFragment {
                     if (obj.has("isSelected"))
                         vh.vhRelativeLayout.get(getString(R.string.tvHead)).setBackgroundColor(getResources().getColor(R.color.grayColorTabs2));
                     else
-                        vh.vhRelativeLayout.get(getString(R.string.tvHead)).setBackgroundColor(0);
+                        vh.vhRelativeLayout.get(getString(R.string.tvHead)).setBackgroundColor(Color.TRANSPARENT);
                     vh.view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -1,10 +1,12 @@
 package map.com.icleaner.Activity.Fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -763,9 +765,8 @@ public class TabHomeFragment extends ParentFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case SELECT_PHOTO:
-                // -1 is Activity.RESULT_OK. A cancelled pick or capture leaves the current picture
-                // unchanged.
-                if (resultCode == -1) {
+                // A cancelled pick or capture leaves the current picture unchanged.
+                if (resultCode == Activity.RESULT_OK) {
                     try {
                         final Uri imageUri = data.getData();
                         final InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri);
@@ -780,7 +781,7 @@ public class TabHomeFragment extends ParentFragment {
                 }
                 break;
             case TAKE_PHOTO_CODE:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     try {
                         // Without an output Uri, ACTION_IMAGE_CAPTURE returns only a small
                         // thumbnail bitmap in the "data" extra.
@@ -969,7 +970,7 @@ public class TabHomeFragment extends ParentFragment {
         final android.app.AlertDialog alertDialog = alert.create();
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,7 +74,7 @@ public class MyFCMListenerService extends FirebaseMessagingService {
 
             if(requestObject.optInt("tag") == 3 && MainActivityAfterLogin.activityStatus){
                 Intent intent = new Intent(MyFCMListenerService.this, MainActivityAfterLogin.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 0x34000000 |Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("data",dataSaved);
                 intent.putExtra("notification2",requestObject.toString());
                 startActivity(intent);
@@ -82,7 +82,7 @@ public class MyFCMListenerService extends FirebaseMessagingService {
             else if(requestObject.optInt("tag") != 3){
 
                 Intent intent = new Intent(MyFCMListenerService.this, MainActivityAfterLogin.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 0x34000000 |Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("data",dataSaved);
                 intent.putExtra("isIncomingCall",true);
                 if(requestObject.optInt("tag") == 2){
