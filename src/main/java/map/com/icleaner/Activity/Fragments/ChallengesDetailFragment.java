@@ -252,7 +252,6 @@ public class ChallengesDetailFragment extends ParentFragment{
     public void layoutPlay()
     {
         //Checking the correct-time
-        ParentActivity obj = (ParentActivity)getActivity();
         // Device time must be set automatically before any play or unlock is attempted.
         if (!ParentActivity.isTimeAutomatic(getActivity())) {
             ((ParentActivity) getActivity()).showDialogue(getString(R.string.network_time));
@@ -558,7 +557,6 @@ public class ChallengesDetailFragment extends ParentFragment{
                 {
                     if (!isEndData)
                     {
-                        boolean loaded = isLoaded;
                     }
                 }
             }

@@ -111,7 +111,7 @@ public class ContactUs extends ParentFragment {
             params.put("description", etEmail.getText().toString());
             // This runs last, so any key in dataForCredentialsApproval overrides the values put
             // above.
-            params.putAll(((MainActivityAfterLogin) getActivity()).dataForCredentialsApproval);
+            params.putAll(MainActivityAfterLogin.dataForCredentialsApproval);
         } catch (Exception e) {
             e.printStackTrace();
         }

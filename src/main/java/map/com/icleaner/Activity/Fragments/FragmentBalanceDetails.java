@@ -190,7 +190,7 @@ public class FragmentBalanceDetails extends ParentFragment {
             params.put("token", ((MainActivityAfterLogin) getActivity()).token);
             params.put("id", ((MainActivityAfterLogin) getActivity()).uId);
             params.put("page", pageNo);
-            params.putAll(((MainActivityAfterLogin) getActivity()).dataForCredentialsApproval);
+            params.putAll(MainActivityAfterLogin.dataForCredentialsApproval);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,7 +287,6 @@ public class FragmentBalanceDetails extends ParentFragment {
 
     public void FillListDebit() {
 
-        int finalListCount = listData.size();
         adapter = new RecyclerAdapterWithInterface(getActivity(), listData, R.layout.custom_points_detail, new FillAdapter() {
             @Override
             public void setonBindRecyclerView(RecyclerView.ViewHolder holder, final int position) {

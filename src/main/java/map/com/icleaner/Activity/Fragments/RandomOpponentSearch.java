@@ -57,7 +57,7 @@ public class RandomOpponentSearch extends ParentFragment {
             params.put("topicID", (((MainActivityAfterLogin) getActivity())).selectedTopicData.optInt("catID"));
             params.put("name", (((MainActivityAfterLogin) getActivity())).firstName);
             params.put("lastname", "");
-            params.putAll((((MainActivityAfterLogin) getActivity())).dataForCredentialsApproval);
+            params.putAll(MainActivityAfterLogin.dataForCredentialsApproval);
 
         } catch (Exception e) {
             e.printStackTrace();

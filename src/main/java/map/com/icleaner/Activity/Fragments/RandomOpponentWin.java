@@ -193,7 +193,7 @@ public class RandomOpponentWin extends ParentFragment {
 
             params.put("topic", (((MainActivityAfterLogin) getActivity())).selectedTopicData.optString("catName"));
 
-            params.putAll((((MainActivityAfterLogin) getActivity())).dataForCredentialsApproval);
+            params.putAll(MainActivityAfterLogin.dataForCredentialsApproval);
 
 
         } catch (Exception e) {

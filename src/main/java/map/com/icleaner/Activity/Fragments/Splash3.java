@@ -58,7 +58,7 @@ public class Splash3 extends ParentFragment {
 			widthPic = ParentActivity.dpToPx(100);
 			heightPic = ParentActivity.dpToPx(100);
 			listData = new ArrayList<>();
-			((ParentActivity)getActivity()).selectedArray = new ArrayList<>();
+			ParentActivity.selectedArray = new ArrayList<>();
 			Splash2 activity = (Splash2) getActivity().getSupportFragmentManager().findFragmentByTag("Splash2");
 			if (activity != null) {
 				listData = activity.listData;
@@ -103,10 +103,10 @@ public class Splash3 extends ParentFragment {
 						@Override
 						public void onClick(View view) {
 
-							if (((ParentActivity)getActivity()).selectedArray.contains(object.optInt("catID"))) {
+							if (ParentActivity.selectedArray.contains(object.optInt("catID"))) {
 
 								//remove item
-								((ParentActivity)getActivity()).selectedArray.remove(((ParentActivity)getActivity()).selectedArray.indexOf(object.optInt("catID")));
+								ParentActivity.selectedArray.remove(ParentActivity.selectedArray.indexOf(object.optInt("catID")));
 								try {
 									object.remove("isSelected");
 									listData.set(position, object);
@@ -117,7 +117,7 @@ public class Splash3 extends ParentFragment {
 							} else {
 
 								//add item
-								((ParentActivity)getActivity()).selectedArray.add(object.optInt("catID"));
+								ParentActivity.selectedArray.add(object.optInt("catID"));
 								try {
 									object.put("isSelected", 1);
 									listData.set(position, object);
@@ -146,7 +146,7 @@ public class Splash3 extends ParentFragment {
 
 	@onClick
 	public void tvDone() {
-		if (((ParentActivity)getActivity()).selectedArray.size() >= 3){
+		if (ParentActivity.selectedArray.size() >= 3){
 			Splash4 fragment = new Splash4();
 			((MainActivity) getActivity()).startFragment(fragment, "Splash4");
 		}else {

@@ -134,8 +134,8 @@ public class Splash7 extends ParentFragment {
                         LoginInfoJsonObject = new JSONObject();
                     Log.i("Facebook: ", object.toString());
                     Log.i("Facebook: ", response.toString());
-                    ((MainActivity) getActivity()).FirstName = (String) (object.optString("first_name") + " " + object.optString("last_name"));
-                    ((MainActivity) getActivity()).Email = (String) object.optString("email");
+                    ((MainActivity) getActivity()).FirstName = object.optString("first_name") + " " + object.optString("last_name");
+                    ((MainActivity) getActivity()).Email = object.optString("email");
 
 
                     emailLogin(object.optString("id"));
@@ -256,7 +256,7 @@ public class Splash7 extends ParentFragment {
             e.printStackTrace();
         }
 
-        CallService callService = new CallService(UrlTelent.mainUrl, "socialMediaLoginQuiz", true, Request.Method.POST, jsonObject, getActivity(), new VolleyMethods() {
+        new CallService(UrlTelent.mainUrl, "socialMediaLoginQuiz", true, Request.Method.POST, jsonObject, getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object responseObject) {
                 try {

@@ -93,7 +93,7 @@ public class TabAllTopicsFragment extends ParentFragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        CallService callService = new CallService(UrlTelent.mainUrl, "followunfollow", true, Request.Method.POST, new JSONObject(hashMap), getActivity(), new VolleyMethods() {
+        new CallService(UrlTelent.mainUrl, "followunfollow", true, Request.Method.POST, new JSONObject(hashMap), getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object responseObject) {
                 try {
@@ -110,7 +110,7 @@ public class TabAllTopicsFragment extends ParentFragment {
                             FillList();
                         } else if (type == 3) {
                             showToast("Followed successfully");
-                            for (int i = 0; i < ((ParentActivity) getActivity()).selectedArray.size(); i++) {
+                            for (int i = 0; i < ParentActivity.selectedArray.size(); i++) {
                                 if (getIndex() != -1) {
                                     listData.remove(getIndex());
                                 }
@@ -119,7 +119,7 @@ public class TabAllTopicsFragment extends ParentFragment {
                                 tvEmpty.setVisibility(View.VISIBLE);
                             else
                                 tvEmpty.setVisibility(View.GONE);
-                            ((ParentActivity) getActivity()).selectedArray = new ArrayList<>();
+                            ParentActivity.selectedArray = new ArrayList<>();
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -138,7 +138,7 @@ public class TabAllTopicsFragment extends ParentFragment {
 
     public int getIndex() {
         for (int i = 0; i < listData.size(); i++) {
-            if (((ParentActivity) getActivity()).selectedArray.contains(listData.get(i).optInt("catID")))
+            if (ParentActivity.selectedArray.contains(listData.get(i).optInt("catID")))
                 return i;
         }
         return -1;
@@ -173,8 +173,8 @@ public class TabAllTopicsFragment extends ParentFragment {
                     vh.view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (((ParentActivity) getActivity()).selectedArray.contains(obj.optInt("catID"))) {
-                                ((ParentActivity) getActivity()).selectedArray.remove(((ParentActivity) getActivity()).selectedArray.indexOf(obj.optInt("catID")));
+                            if (ParentActivity.selectedArray.contains(obj.optInt("catID"))) {
+                                ParentActivity.selectedArray.remove(ParentActivity.selectedArray.indexOf(obj.optInt("catID")));
                                 try {
                                     obj.remove("isSelected");
                                     listData.set(position, obj);
@@ -183,7 +183,7 @@ public class TabAllTopicsFragment extends ParentFragment {
                                     ex.printStackTrace();
                                 }
                             } else {
-                                ((ParentActivity) getActivity()).selectedArray.add(obj.optInt("catID"));
+                                ParentActivity.selectedArray.add(obj.optInt("catID"));
                                 try {
                                     obj.put("isSelected", 1);
                                     listData.set(position, obj);
@@ -209,7 +209,7 @@ public class TabAllTopicsFragment extends ParentFragment {
     @onClick
     public void tvDone() {
         if (listData.size() > 0) {
-            if (((ParentActivity) getActivity()).selectedArray.size() >= 1)
+            if (ParentActivity.selectedArray.size() >= 1)
                 getTopics(3, 0, 1);
             else {
                 showToast("Please select at least 1 topic");

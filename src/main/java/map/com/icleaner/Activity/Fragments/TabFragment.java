@@ -186,7 +186,7 @@ public class TabFragment extends ParentFragment
         boolean automatic= MainActivityAfterLogin.isTimeAutomatic(getActivity());
         if (!automatic)
         {
-            (( MainActivityAfterLogin)getActivity()).showDialogue(getString(R.string.network_time));
+            mainActivityAfterLogin.showDialogue(getString(R.string.network_time));
         }
 
         else
@@ -195,10 +195,9 @@ public class TabFragment extends ParentFragment
             // the old child fragment in place.
             try
             {
-                String idString = String.valueOf(id);
                 // Only a positive container id is used. Because id is static, it may have been set
                 // by another instance.
-                if (id > 0 && idString != null)
+                if (id > 0)
                 {
                     if (type == 1)
                     {

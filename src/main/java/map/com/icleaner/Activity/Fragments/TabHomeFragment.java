@@ -581,7 +581,7 @@ public class TabHomeFragment extends ParentFragment {
                                 // Keeps selectedChallengeData pointing at the same list object as
                                 // the open challenge. This lets the detail screen below read the
                                 // countdown value that was just updated.
-                                if(getActivity()!=null && ((MainActivityAfterLogin) getActivity()!=null) && jsonObject.optInt("id") == ((MainActivityAfterLogin) getActivity()).selectedChallengeID){
+                                if(getActivity()!=null && jsonObject.optInt("id") == ((MainActivityAfterLogin) getActivity()).selectedChallengeID){
                                     ((MainActivityAfterLogin) getActivity()).selectedChallengeData = jsonObject;
                                 }
                                 String time2Str = jsonObject.optString("timeLeft");
@@ -676,7 +676,6 @@ public class TabHomeFragment extends ParentFragment {
                                                     challengesDetailFragment.canPlay = 0;
                                                     challengesDetailFragment.tvPlay.setText("Unlock Challenge");
                                                 }else{
-                                                    JSONObject object = ((MainActivityAfterLogin) getActivity()).selectedChallengeData;
                                                     String time2StrC = ((MainActivityAfterLogin) getActivity()).selectedChallengeData.optString("timeLeft");
                                                     String[] tokensC = time2StrC.split(":");
                                                     // The open challenge may differ from entry k. Its

@@ -555,9 +555,9 @@ public class TabHomeFragment1 extends ParentFragment
                                 // Hours wrap at 24.
                                 long difference = date2.getTime() - date1.getTime();
 
-                                Integer ss = (int) (difference / (1000) % 60);
-                                Integer mm = (int) (difference / (60 * 1000) % 60);
-                                Integer hh = (int) (difference / (60 * 60 * 1000) % 24);
+                                int ss = (int) (difference / (1000) % 60);
+                                int mm = (int) (difference / (60 * 1000) % 60);
+                                int hh = (int) (difference / (60 * 60 * 1000) % 24);
 
                                 if (hh < 10)
                                 {
@@ -1149,7 +1149,7 @@ public class TabHomeFragment1 extends ParentFragment
         params.put("image", encodedImage);
         // Credential entries are added after the image, so a credential key named "image" would
         // replace it.
-        params.putAll(((MainActivityAfterLogin) getActivity()).dataForCredentialsApproval);
+        params.putAll(MainActivityAfterLogin.dataForCredentialsApproval);
 
         new CallService(UrlTelent.mainUrl, "uploadFile", true, Request.Method.POST, new JSONObject(params), getActivity(), new VolleyMethods()
         {

@@ -145,7 +145,7 @@ public class TopicsDetailFragment extends ParentFragment {
     public void layoutPlay() {
         // Play is refused unless the device uses automatic network time. In that case the
         // network_time message is shown instead.
-        if(!((ParentActivity)getActivity()).isTimeAutomatic(getActivity())){
+        if(!ParentActivity.isTimeAutomatic(getActivity())){
             ((ParentActivity)getActivity()).showDialogue(getString(R.string.network_time));
         } else {
             showDialogue();
@@ -184,7 +184,7 @@ public class TopicsDetailFragment extends ParentFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CallService service = new CallService(UrlTelent.mainUrl, "followunfollow", true, Request.Method.POST, mainObj, getActivity(), new VolleyMethods() {
+        new CallService(UrlTelent.mainUrl, "followunfollow", true, Request.Method.POST, mainObj, getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object response) {
                 try {
@@ -293,7 +293,7 @@ public class TopicsDetailFragment extends ParentFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CallService service = new CallService(UrlTelent.mainUrl, "leaderboard", true, Request.Method.POST, mainObj, getActivity(), new VolleyMethods() {
+        new CallService(UrlTelent.mainUrl, "leaderboard", true, Request.Method.POST, mainObj, getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object response) {
                 try {

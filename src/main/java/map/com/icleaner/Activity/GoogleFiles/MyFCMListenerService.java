@@ -49,7 +49,7 @@ public class MyFCMListenerService extends FirebaseMessagingService {
         if (!message.getData().containsKey("message")) {
             return ;
         }
-        String str =  (String) message.getData().get("message");
+        String str =  message.getData().get("message");
         Log.d(TAG,  "Message: " + str);
 
         idForNotification = 0;
