@@ -26,17 +26,17 @@ public class ViewHolder extends RecyclerView.ViewHolder{
     public Map<String, RadioGroup> vhRadioGroup = new HashMap<>();
 
     /**
-     * size counts text views and size1 image views; each count is an upper bound, since lookup
+     * tvSize counts text views and ivSize image views; each count is an upper bound, since lookup
      * stops at the first missing id.
      */
-    public ViewHolder(View itemView,Context context, int size,int size1,int ratinSize,int rlSize,int rbSize) {
+    public ViewHolder(View itemView,Context context, int tvSize,int ivSize,int ratingSize,int rlSize,int rbSize) {
         super(itemView);
 
         this.view = itemView;
 
-        populateViewMap(context, size1, "vhImageView_", view, vhImageViews, null);
-        populateViewMap(context, size, "vhTextView_", view, vhTextViews, null);
-        populateViewMap(context, ratinSize, "vhRatingBar_", view, vhRatingBar, null);
+        populateViewMap(context, ivSize, "vhImageView_", view, vhImageViews, null);
+        populateViewMap(context, tvSize, "vhTextView_", view, vhTextViews, null);
+        populateViewMap(context, ratingSize, "vhRatingBar_", view, vhRatingBar, null);
         populateViewMap(context, rlSize, "vhRelativeLayout_", view, vhRelativeLayout, null);
         populateViewMap(context, rbSize, "vhRadioButtons_", view, vhRadioButtons, null);
         // Radio groups reuse the radio-button count rbSize.

@@ -73,7 +73,7 @@ public class ContactUs extends ParentFragment {
      * Picks the image slot: 1 means the first image view and file name, and any other value means
      * the second. It is set before the chooser opens and read again when the upload reply arrives.
      */
-    int number = 0;
+    int imageSlot = 0;
 
     @Nullable
     @Override
@@ -149,7 +149,7 @@ public class ContactUs extends ParentFragment {
                         final InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri);
                         final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
                         imageStream.close();
-                        if (number == 1) {
+                        if (imageSlot == 1) {
                             etProfile1.setImageBitmap(selectedImage);
                         } else {
                             etProfile2.setImageBitmap(selectedImage);
@@ -168,7 +168,7 @@ public class ContactUs extends ParentFragment {
                         // Without EXTRA_OUTPUT the camera returns only a thumbnail bitmap in the
                         // "data" extra, and that thumbnail is what gets shown and uploaded.
                         Bitmap photo = (Bitmap) imageReturnedIntent.getExtras().get("data");
-                        if (number == 1) {
+                        if (imageSlot == 1) {
                             etProfile1.setImageBitmap(photo);
                         } else {
                             etProfile2.setImageBitmap(photo);
@@ -202,8 +202,8 @@ public class ContactUs extends ParentFragment {
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent cInt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        startActivityForResult(cInt, TAKE_PHOTO_CODE);
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        startActivityForResult(cameraIntent, TAKE_PHOTO_CODE);
                     }
                 });
         alertDialog.show();
@@ -216,7 +216,7 @@ public class ContactUs extends ParentFragment {
         params.put("token", ((MainActivityAfterLogin) getActivity()).token);
         params.put("loginId", ((MainActivityAfterLogin) getActivity()).uId);
         params.put("env", "dev");
-        final int slot = number;
+        final int slot = imageSlot;
         new CallService(UrlTelent.mainUrlForImage, "uploadFile", true, Request.Method.POST, new JSONObject(params), getActivity(), new VolleyMethods() {
             @Override
             public void onResponse(Object response) {
@@ -247,7 +247,7 @@ public class ContactUs extends ParentFragment {
         if (((MainActivityAfterLogin) getActivity()).checkPermissions2()) {
             ((MainActivityAfterLogin) getActivity()).checkPermissions();
         } else {
-            number = 1;
+            imageSlot = 1;
             showDialogue();
         }
     }
@@ -257,7 +257,7 @@ public class ContactUs extends ParentFragment {
         if (((MainActivityAfterLogin) getActivity()).checkPermissions2()) {
             ((MainActivityAfterLogin) getActivity()).checkPermissions();
         } else {
-            number = 2;
+            imageSlot = 2;
             showDialogue();
         }
     }

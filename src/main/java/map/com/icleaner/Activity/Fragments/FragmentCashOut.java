@@ -283,7 +283,7 @@ public class FragmentCashOut extends ParentFragment {
             }
 
             @Override
-            public void onErrorResponse(VolleyError VolleyError) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });

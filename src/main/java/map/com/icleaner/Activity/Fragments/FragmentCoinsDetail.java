@@ -178,7 +178,7 @@ public class FragmentCoinsDetail extends ParentFragment {
             }
 
             @Override
-            public void onErrorResponse(VolleyError VolleyError) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 

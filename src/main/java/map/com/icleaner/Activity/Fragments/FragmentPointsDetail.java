@@ -130,7 +130,7 @@ public class FragmentPointsDetail extends ParentFragment {
             }
 
             @Override
-            public void onErrorResponse(VolleyError VolleyError) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
     }

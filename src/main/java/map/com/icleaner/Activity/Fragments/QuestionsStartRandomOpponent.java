@@ -66,12 +66,12 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
     String correctAnswer = "", scoreTitle = "Score: ";
     public CountDownTimer mCountDownTimer;
     /**
-     * i is the seconds left shown to the player and also their speed bonus. It starts at 11 so the
+     * secondsLeft is shown to the player and is also their speed bonus. It starts at 11 so the
      * first tick shows 10. randomNumber is the opponent's simulated seconds left.
      */
-    int i = 11, randomNumber = 0;
-    public Handler handler1;
-    public Runnable runnable;
+    int secondsLeft = 11, randomNumber = 0;
+    public Handler fallbackHandler;
+    public Runnable fallbackRunnable;
     int timeDelay = 0;
     // Runs the steps after an answer or a timeout; cancelled when the screen goes.
     Timer myTimer = new Timer();
@@ -144,7 +144,7 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 text2.setText(((MainActivityAfterLogin) getActivity()).listDataForQuestions.get(((MainActivityAfterLogin) getActivity()).questionsCounterRandomOpponent).optString(option2));
                 text3.setText(((MainActivityAfterLogin) getActivity()).listDataForQuestions.get(((MainActivityAfterLogin) getActivity()).questionsCounterRandomOpponent).optString(option3));
                 text4.setText(((MainActivityAfterLogin) getActivity()).listDataForQuestions.get(((MainActivityAfterLogin) getActivity()).questionsCounterRandomOpponent).optString(option4));
-                // The bar starts at 10 and then follows i on every tick.
+                // The bar starts at 10 and then follows secondsLeft on every tick.
                 progressbar.setProgress(10);
                 // Matches against a real opponent draw between 6 and 10. A computer at level 5
                 // draws between 3 and 7, and every other level between 1 and 7. This value sets
@@ -177,30 +177,30 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                             card2.setVisibility(View.VISIBLE);
                             card3.setVisibility(View.VISIBLE);
                             card4.setVisibility(View.VISIBLE);
-                            // CountDownTimer fires its first tick at once, so i goes from 11 to 10
+                            // CountDownTimer fires its first tick at once, so secondsLeft goes from 11 to 10
                             // at start, reaches 0 about ten seconds later and -1 a second after
                             // that. The 13 s span leaves room for the -1 tick before onFinish,
                             // which does nothing; all timeout handling is in onTick.
                             mCountDownTimer = new CountDownTimer(13000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
-                                    i--;
-                                    progressbar.setProgress(i);
-                                    Log.i("CurrentValue", i + "");
-                                    // The i >= 0 check keeps "-1" off the clock. Single digits get
+                                    secondsLeft--;
+                                    progressbar.setProgress(secondsLeft);
+                                    Log.i("CurrentValue", secondsLeft + "");
+                                    // The secondsLeft >= 0 check keeps "-1" off the clock. Single digits get
                                     // a leading zero, so 7 shows as "00:07".
-                                    if ((i >= 0)) {
-                                        if (i < 10)
-                                            tvTime.setText("00:0" + i);
+                                    if ((secondsLeft >= 0)) {
+                                        if (secondsLeft < 10)
+                                            tvTime.setText("00:0" + secondsLeft);
                                         else
-                                            tvTime.setText("00:" + i);
+                                            tvTime.setText("00:" + secondsLeft);
                                     }
                                     // At zero the player is out of time. Every card gets the
                                     // timeout background, and isClicked locks the card handlers so
                                     // a late tap scores nothing.
-                                    if (i == 0) {
+                                    if (secondsLeft == 0) {
                                         isWrong = 1;
-                                        progressbar.setProgress(i);
+                                        progressbar.setProgress(secondsLeft);
                                         card1.setBackgroundResource(R.drawable.border11);
                                         card2.setBackgroundResource(R.drawable.border11);
                                         card3.setBackgroundResource(R.drawable.border11);
@@ -209,7 +209,7 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                                     }
                                     // One tick after zero the correct card is revealed and the
                                     // timer stopped, so this branch runs once.
-                                    if (i == -1) {
+                                    if (secondsLeft == -1) {
                                         showCorrectAnswer();
                                         cancelTimer(0);
                                     }
@@ -377,15 +377,15 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                         }
                     }
                 }, 3000);
-                // Only one fallback may be pending. The previous runnable is removed before a new
+                // Only one fallback may be pending. The previous fallbackRunnable is removed before a new
                 // one is posted, so an earlier question cannot trigger it.
-                if (handler1 != null) {
-                    handler1.removeCallbacks(runnable);
-                    handler1 = null;
+                if (fallbackHandler != null) {
+                    fallbackHandler.removeCallbacks(fallbackRunnable);
+                    fallbackHandler = null;
                 }
-                handler1 = new Handler();
+                fallbackHandler = new Handler();
                 // falls back to a computer opponent when the real opponent does not answer in time
-                runnable = new Runnable() {
+                fallbackRunnable = new Runnable() {
                     public void run() {
                         // Acts only while a real opponent is playing. It switches the rest of the
                         // match to a level 4 computer, credits the opponent 11 to 15 points for
@@ -403,7 +403,7 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 // The 25 s run from view creation. They cover the 3 s before the cards show, the
                 // countdown of about 11 s and the 2 to 4 s reveal, before the real opponent is
                 // given up on.
-                handler1.postDelayed(runnable, 25000);
+                fallbackHandler.postDelayed(fallbackRunnable, 25000);
             }
             viewCreated = false;
         }
@@ -562,14 +562,14 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
     }
 
     /**
-     * Handles a tap on card 1. A right answer adds 10 + i, e.g. 17 with 7 seconds left, and
-     * records i as the last marks. A wrong one adds nothing and records 1. Either way one entry is
+     * Handles a tap on card 1. A right answer adds 10 + secondsLeft, e.g. 17 with 7 seconds left, and
+     * records secondsLeft as the last marks. A wrong one adds nothing and records 1. Either way one entry is
      * appended to listDataForAnswers.
      */
     public void card1Clicked() {
         if (!isClicked) {
             showAd();
-            // Stopping the timer first freezes i, so the score below uses the seconds left at the
+            // Stopping the timer first freezes secondsLeft, so the score below uses the seconds left at the
             // moment of the tap.
             cancelTimer(1);
             HashMap<String, Object> map = new HashMap<>();
@@ -591,7 +591,7 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 }
                 tvScoreCount.setText(scoreTitle + ((MainActivityAfterLogin) getActivity()).myTotalScore);
             } else {
-                ((MainActivityAfterLogin) getActivity()).randomOpponentLastMarks = i;
+                ((MainActivityAfterLogin) getActivity()).randomOpponentLastMarks = secondsLeft;
                 ((MainActivityAfterLogin) getActivity()).randomOpponentLastCorrect = 1;
                 text1.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card1.setBackgroundResource(R.drawable.border13);
@@ -604,7 +604,7 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((MainActivityAfterLogin) getActivity()).myTotalScore = ((MainActivityAfterLogin) getActivity()).myTotalScore + 10 + i;
+                ((MainActivityAfterLogin) getActivity()).myTotalScore = ((MainActivityAfterLogin) getActivity()).myTotalScore + 10 + secondsLeft;
                 tvScoreCount.setText(scoreTitle + ((MainActivityAfterLogin) getActivity()).myTotalScore);
             }
             ((MainActivityAfterLogin) getActivity()).listDataForAnswers.add(map);
@@ -642,7 +642,7 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 }
                 tvScoreCount.setText(scoreTitle + ((MainActivityAfterLogin) getActivity()).myTotalScore);
             } else {
-                ((MainActivityAfterLogin) getActivity()).randomOpponentLastMarks = i;
+                ((MainActivityAfterLogin) getActivity()).randomOpponentLastMarks = secondsLeft;
                 ((MainActivityAfterLogin) getActivity()).randomOpponentLastCorrect = 1;
                 text2.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card2.setBackgroundResource(R.drawable.border13);
@@ -654,7 +654,7 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((MainActivityAfterLogin) getActivity()).myTotalScore = ((MainActivityAfterLogin) getActivity()).myTotalScore + 10 + i;
+                ((MainActivityAfterLogin) getActivity()).myTotalScore = ((MainActivityAfterLogin) getActivity()).myTotalScore + 10 + secondsLeft;
                 tvScoreCount.setText(scoreTitle + ((MainActivityAfterLogin) getActivity()).myTotalScore);
             }
             ((MainActivityAfterLogin) getActivity()).listDataForAnswers.add(map);
@@ -692,7 +692,7 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 }
                 tvScoreCount.setText(scoreTitle + ((MainActivityAfterLogin) getActivity()).myTotalScore);
             } else {
-                ((MainActivityAfterLogin) getActivity()).randomOpponentLastMarks = i;
+                ((MainActivityAfterLogin) getActivity()).randomOpponentLastMarks = secondsLeft;
                 ((MainActivityAfterLogin) getActivity()).randomOpponentLastCorrect = 1;
                 text3.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card3.setBackgroundResource(R.drawable.border13);
@@ -704,7 +704,7 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((MainActivityAfterLogin) getActivity()).myTotalScore = ((MainActivityAfterLogin) getActivity()).myTotalScore + 10 + i;
+                ((MainActivityAfterLogin) getActivity()).myTotalScore = ((MainActivityAfterLogin) getActivity()).myTotalScore + 10 + secondsLeft;
                 tvScoreCount.setText(scoreTitle + ((MainActivityAfterLogin) getActivity()).myTotalScore);
             }
             ((MainActivityAfterLogin) getActivity()).listDataForAnswers.add(map);
@@ -742,7 +742,7 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 }
                 tvScoreCount.setText(scoreTitle + ((MainActivityAfterLogin) getActivity()).myTotalScore);
             } else {
-                ((MainActivityAfterLogin) getActivity()).randomOpponentLastMarks = i;
+                ((MainActivityAfterLogin) getActivity()).randomOpponentLastMarks = secondsLeft;
                 ((MainActivityAfterLogin) getActivity()).randomOpponentLastCorrect = 1;
                 text4.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card4.setBackgroundResource(R.drawable.border13);
@@ -754,7 +754,7 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((MainActivityAfterLogin) getActivity()).myTotalScore = ((MainActivityAfterLogin) getActivity()).myTotalScore + 10 + i;
+                ((MainActivityAfterLogin) getActivity()).myTotalScore = ((MainActivityAfterLogin) getActivity()).myTotalScore + 10 + secondsLeft;
                 tvScoreCount.setText(scoreTitle + ((MainActivityAfterLogin) getActivity()).myTotalScore);
             }
             ((MainActivityAfterLogin) getActivity()).listDataForAnswers.add(map);
@@ -800,16 +800,16 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
      * id, and tag is 2.
      */
     public void callService() {
-        JSONObject obj = new JSONObject();
+        JSONObject pushMessage = new JSONObject();
         try {
-            obj.put("firstName", ((MainActivityAfterLogin) getActivity()).questionsCounterRandomOpponent);
-            obj.put("lastName", "-1");
+            pushMessage.put("firstName", ((MainActivityAfterLogin) getActivity()).questionsCounterRandomOpponent);
+            pushMessage.put("lastName", "-1");
             if (isWrong == 1)
-                obj.put("questions", ((MainActivityAfterLogin) getActivity()).myTotalScore);
+                pushMessage.put("questions", ((MainActivityAfterLogin) getActivity()).myTotalScore);
             else
-                obj.put("questions", ((MainActivityAfterLogin) getActivity()).myTotalScore);
-            obj.put("id", ((MainActivityAfterLogin) getActivity()).randomOpponentId);
-            obj.put("tag", 2);
+                pushMessage.put("questions", ((MainActivityAfterLogin) getActivity()).myTotalScore);
+            pushMessage.put("id", ((MainActivityAfterLogin) getActivity()).randomOpponentId);
+            pushMessage.put("tag", 2);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -818,7 +818,7 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
             hashMap.put("id", ((MainActivityAfterLogin) getActivity()).randomOpponentId);
             hashMap.put("title", ((MainActivityAfterLogin) getActivity()).firstName);
             hashMap.put("body", "");
-            hashMap.put("pushMessage", obj);
+            hashMap.put("pushMessage", pushMessage);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -48,10 +48,10 @@ public class QuestionsStartRandomOpponent2 extends ParentFragment {
     String correctAnswer = "", scoreTitle = "My Score: ";
 
     /**
-     * i is the answer window in seconds. It starts at 11 so the first tick shows 10, matching the
-     * initial progress of 10. A correct answer earns i + 10, e.g. 17 points when clicked at i = 7.
+     * secondsLeft is the answer window in seconds. It starts at 11 so the first tick shows 10, matching the
+     * initial progress of 10. A correct answer earns secondsLeft + 10, e.g. 17 points when clicked at secondsLeft = 7.
      */
-    int i = 11, timer = 0, timerRemaining = 0, questionScreenTime= 0;
+    int secondsLeft = 11, countdownMillis = 0, timerRemaining = 0, questionScreenTime= 0;
     int count = 0, isGoToNextScreen = 0, isAnswerSubmitted = 0;
     int selectedOption = 0;
     public CountDownTimer mCountDownTimer;
@@ -126,13 +126,13 @@ public class QuestionsStartRandomOpponent2 extends ParentFragment {
                     // In a challenge the countdown is sized to end just before the next
                     // half-minute boundary of serverSecond. For example, serverSecond 10 gives
                     // (30-1-1-10)*1000 = 18000 ms and timerRemaining 17, and serverSecond 40 gives
-                    // the same via the 60 branch. When isChallenge is not 1, timer and
+                    // the same via the 60 branch. When isChallenge is not 1, countdownMillis and
                     // timerRemaining keep their earlier values.
-                    timer = ( 30 - 1 - 1 - ((MainActivityAfterLogin) getActivity()).serverSecond)*1000;
+                    countdownMillis = ( 30 - 1 - 1 - ((MainActivityAfterLogin) getActivity()).serverSecond)*1000;
                     timerRemaining = (27 - ((MainActivityAfterLogin) getActivity()).serverSecond);
                 }
                 else {
-                    timer = ( 60 - 1 - 1 - ((MainActivityAfterLogin) getActivity()).serverSecond)*1000;
+                    countdownMillis = ( 60 - 1 - 1 - ((MainActivityAfterLogin) getActivity()).serverSecond)*1000;
                     timerRemaining = (57 - ((MainActivityAfterLogin) getActivity()).serverSecond);
                 }
             }
@@ -152,25 +152,25 @@ public class QuestionsStartRandomOpponent2 extends ParentFragment {
                         card3.setVisibility(View.VISIBLE);
                         card4.setVisibility(View.VISIBLE);
 
-                        mCountDownTimer = new CountDownTimer(timer, 1000) {
+                        mCountDownTimer = new CountDownTimer(countdownMillis, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 if (getActivity() != null) {
-                                    if (i > 0) {
-                                        i--;
-                                        progressbar.setProgress(i);
-                                        if (i < 10)
-                                            tvTime.setText("00:0" + i);
+                                    if (secondsLeft > 0) {
+                                        secondsLeft--;
+                                        progressbar.setProgress(secondsLeft);
+                                        if (secondsLeft < 10)
+                                            tvTime.setText("00:0" + secondsLeft);
                                         else
-                                            tvTime.setText("00:" + i);
+                                            tvTime.setText("00:" + secondsLeft);
                                     }
                                     // When the window runs out, further clicks are locked and the
-                                    // question counts as wrong. i then stays 0 for the remaining
+                                    // question counts as wrong. secondsLeft then stays 0 for the remaining
                                     // ticks.
-                                    if (i == 0) {
+                                    if (secondsLeft == 0) {
                                         isClicked = true;
                                         isWrong = 1;
-                                        progressbar.setProgress(i);
+                                        progressbar.setProgress(secondsLeft);
                                     }
                                     count += 1;
                                     // count numbers the ticks and drives the result sequence:
@@ -228,7 +228,7 @@ public class QuestionsStartRandomOpponent2 extends ParentFragment {
                                         isGoToNextScreen = 1;
                                         goToNextQuestion();
                                     }
-                                    Log.i("CurrentValue", i + " " + timerRemaining + " " + count);
+                                    Log.i("CurrentValue", secondsLeft + " " + timerRemaining + " " + count);
                                 }
                             }
 
@@ -367,7 +367,7 @@ public class QuestionsStartRandomOpponent2 extends ParentFragment {
             } else {
                 text1.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card1.setBackgroundResource(R.drawable.border14);
-                ((MainActivityAfterLogin) getActivity()).myTotalScore += (i + 10);
+                ((MainActivityAfterLogin) getActivity()).myTotalScore += (secondsLeft + 10);
             }
         }
         isClicked = true;
@@ -392,7 +392,7 @@ public class QuestionsStartRandomOpponent2 extends ParentFragment {
             } else {
                 text2.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card2.setBackgroundResource(R.drawable.border14);
-                ((MainActivityAfterLogin) getActivity()).myTotalScore += (i + 10);
+                ((MainActivityAfterLogin) getActivity()).myTotalScore += (secondsLeft + 10);
             }
         }
         isClicked = true;
@@ -418,7 +418,7 @@ public class QuestionsStartRandomOpponent2 extends ParentFragment {
             } else {
                 text3.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card3.setBackgroundResource(R.drawable.border14);
-                ((MainActivityAfterLogin) getActivity()).myTotalScore += (i + 10);
+                ((MainActivityAfterLogin) getActivity()).myTotalScore += (secondsLeft + 10);
             }
         }
         isClicked = true;
@@ -444,7 +444,7 @@ public class QuestionsStartRandomOpponent2 extends ParentFragment {
             } else {
                 text4.setTextColor(getActivity().getResources().getColor(R.color.whiteColor));
                 card4.setBackgroundResource(R.drawable.border14);
-                ((MainActivityAfterLogin) getActivity()).myTotalScore += (i + 10);
+                ((MainActivityAfterLogin) getActivity()).myTotalScore += (secondsLeft + 10);
             }
         }
         isClicked = true;

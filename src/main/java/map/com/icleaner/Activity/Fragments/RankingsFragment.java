@@ -175,13 +175,13 @@ public class RankingsFragment extends ParentFragment {
         adapter = new RecyclerAdapterWithInterface(getActivity(), listData, R.layout.custom_rankings, new FillAdapter() {
             @Override
             public void setonBindRecyclerView(RecyclerView.ViewHolder holder, int position) {
-                ViewHolder Gholder = (ViewHolder) holder;
+                ViewHolder vh = (ViewHolder) holder;
 
                 try {
                     JSONObject jsonObject = listData.get(position);
-                    Gholder.vhTextViews.get(getString(R.string.tvName)).setText(position + 1 + "");
-                    Gholder.vhTextViews.get(getString(R.string.tvReceived)).setText(jsonObject.optString("uName"));
-                    Gholder.vhTextViews.get(getString(R.string.tvPrice)).setText(jsonObject.optInt("total") + "");
+                    vh.vhTextViews.get(getString(R.string.tvName)).setText(position + 1 + "");
+                    vh.vhTextViews.get(getString(R.string.tvReceived)).setText(jsonObject.optString("uName"));
+                    vh.vhTextViews.get(getString(R.string.tvPrice)).setText(jsonObject.optInt("total") + "");
 
 
                     if (jsonObject.optString("logoURL") != null && jsonObject.optString("logoURL").length()>10)  {
@@ -190,9 +190,9 @@ public class RankingsFragment extends ParentFragment {
                                 .transform(new CircleTransformation())
                                 .resize(widthPic, heightPic)
                                 .placeholder(R.drawable.custom_progress)
-                                .into(Gholder.vhImageViews.get(getString(R.string.ivLabel)));
+                                .into(vh.vhImageViews.get(getString(R.string.ivLabel)));
                     } else {
-                        Gholder.vhImageViews.get(getString(R.string.ivLabel)).setImageDrawable(getTextDrawable(jsonObject.optString("catName")));
+                        vh.vhImageViews.get(getString(R.string.ivLabel)).setImageDrawable(getTextDrawable(jsonObject.optString("catName")));
                     }
 
                     if (jsonObject.optString("logoURL") != null && jsonObject.optString("logoURL").length()>10) {
@@ -201,9 +201,9 @@ public class RankingsFragment extends ParentFragment {
                                 .transform(new CircleTransformation())
                                 .resize(widthPic, heightPic)
                                 .placeholder(R.drawable.custom_progress)
-                                .into(Gholder.vhImageViews.get(getString(R.string.ivLabel2)));
+                                .into(vh.vhImageViews.get(getString(R.string.ivLabel2)));
                     } else {
-                        Gholder.vhImageViews.get(getString(R.string.ivLabel2)).setImageDrawable(getTextDrawable(jsonObject.optString("catName")));
+                        vh.vhImageViews.get(getString(R.string.ivLabel2)).setImageDrawable(getTextDrawable(jsonObject.optString("catName")));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

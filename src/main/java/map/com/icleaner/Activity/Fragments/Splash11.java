@@ -111,10 +111,10 @@ public class Splash11 extends ParentFragment {
 
 			// Signed in successfully, log in with the account.
 			if (account != null) {
-				String googleSignInToken = account.getDisplayName();
+				String displayName = account.getDisplayName();
 				String Email = account.getEmail();
 				String id = account.getId();
-				((MainActivity) getActivity()).FirstName = googleSignInToken ;
+				((MainActivity) getActivity()).FirstName = displayName ;
 				((MainActivity) getActivity()).Email = Email ;
 				emailLogin(id);
 
@@ -124,16 +124,16 @@ public class Splash11 extends ParentFragment {
 		}
 	}
 
-	public void emailLogin(String googleSignInToken) {
+	public void emailLogin(String socialMediaId) {
 		JSONObject object = new JSONObject();
 		try {
-			object.put("socialMediaID", googleSignInToken);
+			object.put("socialMediaID", socialMediaId);
 			object.put("uName", ((MainActivity) getActivity()).FirstName);
 			object.put("uEmail", ((MainActivity) getActivity()).Email);
 			object.put("socialMedia", 1);
 			object.put("isLogin", 1);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		new CallService(UrlTelent.mainUrl, "socialMediaLoginQuiz", true, Request.Method.POST, object, getActivity(), new VolleyMethods() {
 			@Override

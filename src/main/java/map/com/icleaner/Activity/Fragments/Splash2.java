@@ -69,8 +69,8 @@ public class Splash2 extends ParentFragment {
 				object.put("isFollowing", isFollow);
 			}
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		new CallService(UrlTelent.mainUrl, "followunfollow", true, Request.Method.POST, object, getActivity(), new VolleyMethods() {
 			@Override

@@ -59,9 +59,9 @@ public class Splash3 extends ParentFragment {
 			heightPic = ParentActivity.dpToPx(100);
 			listData = new ArrayList<>();
 			ParentActivity.selectedArray = new ArrayList<>();
-			Splash2 activity = (Splash2) getActivity().getSupportFragmentManager().findFragmentByTag("Splash2");
-			if (activity != null) {
-				listData = activity.listData;
+			Splash2 splash2 = (Splash2) getActivity().getSupportFragmentManager().findFragmentByTag("Splash2");
+			if (splash2 != null) {
+				listData = splash2.listData;
 				FillList();
 			}
 

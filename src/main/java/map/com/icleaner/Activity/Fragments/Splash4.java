@@ -176,10 +176,10 @@ public class Splash4 extends ParentFragment {
 
             // Signed in successfully, log in with the account.
             if (account != null) {
-                String googleSignInToken = account.getDisplayName();
+                String displayName = account.getDisplayName();
                 String Email = account.getEmail();
                 String id = account.getId();
-                ((MainActivity) getActivity()).FirstName = googleSignInToken ;
+                ((MainActivity) getActivity()).FirstName = displayName ;
                 ((MainActivity) getActivity()).Email = Email ;
                 emailLogin(id);
 
@@ -225,16 +225,16 @@ public class Splash4 extends ParentFragment {
 	}
 
 
-	public void emailLogin(String googleSignInToken) {
+	public void emailLogin(String socialMediaId) {
 		JSONObject object = new JSONObject();
 		try {
-			object.put("socialMediaID", googleSignInToken);
+			object.put("socialMediaID", socialMediaId);
 			object.put("uName", ((MainActivity) getActivity()).FirstName);
 			object.put("uEmail", ((MainActivity) getActivity()).Email);
 			object.put("socialMedia", 1);
 			object.put("isLogin", 0);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		new CallService(UrlTelent.mainUrl, "socialMediaLoginQuiz", true, Request.Method.POST, object, getActivity(), new VolleyMethods() {
 			@Override

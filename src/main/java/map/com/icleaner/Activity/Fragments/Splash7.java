@@ -183,11 +183,11 @@ public class Splash7 extends ParentFragment {
     @onClick
     public void btnJoin2() {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
-        LayoutInflater inflater1 = (LayoutInflater) getActivity()
+        LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater1.inflate(R.layout.dialoge_loader, null);
-        final TextView loading2 = (TextView) dialogView.findViewById(R.id.loading1);
-        loading2.setText("Please wait...");
+        View dialogView = inflater.inflate(R.layout.dialoge_loader, null);
+        final TextView loadingText = (TextView) dialogView.findViewById(R.id.loading1);
+        loadingText.setText("Please wait...");
         dialogBuilder.setView(dialogView);
         dialogWaitEmergency = dialogBuilder.create();
         dialogWaitEmergency.setCancelable(false);

@@ -94,8 +94,8 @@ public class TabFragment1 extends ParentFragment
         // The layout is inflated with no parent, so its root layout params are ignored. The
         // TabLayout attaches the view.
         View view =getActivity().getLayoutInflater().inflate(R.layout.view_layout,null);
-        AppCompatTextView linearLayout = view.findViewById(R.id.textIcon);
-        linearLayout.setText(text);
+        AppCompatTextView textIcon = view.findViewById(R.id.textIcon);
+        textIcon.setText(text);
         return view;
     }
 

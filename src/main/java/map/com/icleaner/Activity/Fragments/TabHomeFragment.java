@@ -282,14 +282,14 @@ public class TabHomeFragment extends ParentFragment {
                             if(startTime.compareTo(currentTime) > 0){
                                 // Countdown until the challenge starts, as HH:mm:ss
                                 SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-                                Date d1d = format.parse(currentTime);
-                                Date d2d = format.parse(startTime);
+                                Date currentDate = format.parse(currentTime);
+                                Date startDate = format.parse(startTime);
 
                                 // The gap is always positive here, because start is later than
                                 // current, and it is under a day, so it fits in an int. For
                                 // example, current 10:15:30 and start 12:00:00 give 6270000 ms,
                                 // which becomes 1 h, 44 min and 30 s, shown as "01:44:30".
-                                int diffInMs = (int) (d2d.getTime() - d1d.getTime());
+                                int diffInMs = (int) (startDate.getTime() - currentDate.getTime());
                                 int seconds = diffInMs/1000 % 60;
 
                                 int minutes = diffInMs/(60 * 1000) % 60;
@@ -584,8 +584,8 @@ public class TabHomeFragment extends ParentFragment {
                                 if(getActivity()!=null && jsonObject.optInt("id") == ((MainActivityAfterLogin) getActivity()).selectedChallengeID){
                                     ((MainActivityAfterLogin) getActivity()).selectedChallengeData = jsonObject;
                                 }
-                                String time2Str = jsonObject.optString("timeLeft");
-                                String[] tokens = time2Str.split(":");
+                                String timeLeft = jsonObject.optString("timeLeft");
+                                String[] tokens = timeLeft.split(":");
                                 // Only entries that still carry a numeric countdown are
                                 // decremented. A missing timeLeft gives a single empty token, and
                                 // those entries go to the else branch instead.
@@ -676,8 +676,8 @@ public class TabHomeFragment extends ParentFragment {
                                                     challengesDetailFragment.canPlay = 0;
                                                     challengesDetailFragment.tvPlay.setText("Unlock Challenge");
                                                 }else{
-                                                    String time2StrC = ((MainActivityAfterLogin) getActivity()).selectedChallengeData.optString("timeLeft");
-                                                    String[] tokensC = time2StrC.split(":");
+                                                    String selectedTimeLeft = ((MainActivityAfterLogin) getActivity()).selectedChallengeData.optString("timeLeft");
+                                                    String[] tokensC = selectedTimeLeft.split(":");
                                                     // The open challenge may differ from entry k. Its
                                                     // own timeLeft is re-read and re-padded to HH:mm:ss
                                                     // before it is shown on the play button.

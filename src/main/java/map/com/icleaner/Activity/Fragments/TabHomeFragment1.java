@@ -145,26 +145,26 @@ public class TabHomeFragment1 extends ParentFragment
     boolean isLoaded1 = false;
     boolean isLoaded2 = false;
 
-    public View getTabView(String s2)
+    public View getTabView(String text)
     {
         // Inflated with no parent, so the root layout params in the XML are not applied until the
         // view is added to one.
         View view = getActivity().getLayoutInflater().inflate(R.layout.view_layout2, null);
         AppCompatTextView textIcon = (AppCompatTextView) view.findViewById(R.id.textIcon);
-        textIcon.setText(s2);
+        textIcon.setText(text);
         return view;
     }
 
     @Override
-    public View onCreateView(LayoutInflater mInflaterCustom, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.onCreateView(mInflaterCustom, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         // The view is inflated and populated only on the first call. Later calls, such as
         // returning from the back stack, reuse mFragView, so the requests and the three rule rows
         // are not repeated.
         if (viewCreated)
         {
-            mFragView = mInflaterCustom.inflate(R.layout.tab_home_fragment, container, false);
+            mFragView = inflater.inflate(R.layout.tab_home_fragment, container, false);
 
             initAnnotation(this);
             setHasOptionsMenu(true);
@@ -928,13 +928,13 @@ public class TabHomeFragment1 extends ParentFragment
 
                             // The device date uses the same yyyy-MM-dd form as the stored
                             // prefixes, so string comparison orders them correctly.
-                            String sdf = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                             String serverTime = object.optString("serverTime").split("T")[1].substring(0, 8);
                             serverTime = convertT(serverTime);
 
                             // The start date is checked against the device's own date. The time
                             // window is checked against the server time carried in the row.
-                            if (startDate.compareTo(sdf) > 0 || endDate.compareTo(getDate()) < 0)
+                            if (startDate.compareTo(today) > 0 || endDate.compareTo(getDate()) < 0)
                             {
                                 showToast("Date is not valid");
                             }

@@ -284,8 +284,8 @@ public class TopicsFragment extends ParentFragment {
                             selectedPosition = position;
                             ((MainActivityAfterLogin)
                                     getActivity()).selectedTopicData = listData.get(position);
-                            TopicsDetailFragment homeFragment = new TopicsDetailFragment();
-                            ((MainActivityAfterLogin) getActivity()).startFragment(homeFragment, "TopicsDetailFragment");
+                            TopicsDetailFragment topicsDetailFragment = new TopicsDetailFragment();
+                            ((MainActivityAfterLogin) getActivity()).startFragment(topicsDetailFragment, "TopicsDetailFragment");
                         }
                     });
                 } catch (Exception e) {

@@ -49,8 +49,8 @@ public class MyFCMListenerService extends FirebaseMessagingService {
         if (!message.getData().containsKey("message")) {
             return ;
         }
-        String str =  message.getData().get("message");
-        Log.d(TAG,  "Message: " + str);
+        String messageJson =  message.getData().get("message");
+        Log.d(TAG,  "Message: " + messageJson);
 
         idForNotification = 0;
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -62,7 +62,7 @@ public class MyFCMListenerService extends FirebaseMessagingService {
 
         try {
             // Incoming message notification
-            JSONObject requestObject = new JSONObject(str);
+            JSONObject requestObject = new JSONObject(messageJson);
 
             // Tag 3 is shown as a notification unless the isPushNotificationsOff key exists at
             // all; its value is never read. Tag 3 always returns here.
