@@ -303,7 +303,7 @@ public class MainActivityAfterLogin extends ParentActivity {
             public void onRewarded() {
                 Fragment coins = getSupportFragmentManager().findFragmentByTag("FragmentCoinsDetail");
                 if (coins instanceof FragmentCoinsDetail) {
-                    ((FragmentCoinsDetail) coins).getTopics(2);
+                    ((FragmentCoinsDetail) coins).buyCoins(2);
                 }
             }
 
@@ -471,7 +471,7 @@ public class MainActivityAfterLogin extends ParentActivity {
     }
 
     /** Sends the running score of the challenge after each of its questions. */
-    public void submitAnswers2() {
+    public void submitChallengeScore() {
         HashMap<String, Object> body = credentials();
         body.put("challengeID", selectedChallengeData.optInt("id"));
         body.put("score", myTotalScore);

@@ -61,7 +61,7 @@ public class ParentActivity extends AppCompatActivity {
     }
 
     /** True while a permission that the camera and gallery need is still missing. */
-    public boolean checkPermissions2() {
+    public boolean isPhotoPermissionMissing() {
         for (String permission : PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -70,7 +70,7 @@ public class ParentActivity extends AppCompatActivity {
         return false;
     }
 
-    public void checkPermissions() {
+    public void requestPhotoPermissions() {
         ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
     }
 }

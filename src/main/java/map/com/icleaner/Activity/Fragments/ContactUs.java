@@ -66,7 +66,7 @@ public class ContactUs extends ParentFragment {
     public final int SELECT_PHOTO = 41;
     public final int TAKE_PHOTO_CODE = 42;
     /**
-     * Holds only the most recent image; each new pick replaces it before tvUpload sends it.
+     * Holds only the most recent image; each new pick replaces it before uploadImage sends it.
      */
     String encodedImage = "";
     /**
@@ -95,13 +95,13 @@ public class ContactUs extends ParentFragment {
     public void btn1() {
 
         if (isEntered(etEmail.getText().toString()) || isEntered(ChooseFileURL1) || isEntered(ChooseFileURL2)) {
-            createAccount();
+            sendMessage();
         } else {
             showToast("Please fill the form");
         }
     }
 
-    public void createAccount() {
+    public void sendMessage() {
         HashMap<String, Object> params = new HashMap<>();
         try {
             params.put("id", ((MainActivityAfterLogin) getActivity()).uId);
@@ -155,7 +155,7 @@ public class ContactUs extends ParentFragment {
                             etProfile2.setImageBitmap(selectedImage);
                         }
                         encodedImage = getEncoded64ImageStringFromBitmap(selectedImage);
-                        tvUpload();
+                        uploadImage();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -174,7 +174,7 @@ public class ContactUs extends ParentFragment {
                             etProfile2.setImageBitmap(photo);
                         }
                         encodedImage = getEncoded64ImageStringFromBitmap(photo);
-                        tvUpload();
+                        uploadImage();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -210,7 +210,7 @@ public class ContactUs extends ParentFragment {
 
     }
 
-    public void tvUpload() {
+    public void uploadImage() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("image", encodedImage);
         params.put("token", ((MainActivityAfterLogin) getActivity()).token);
@@ -242,10 +242,10 @@ public class ContactUs extends ParentFragment {
 
     @onClick
     public void etProfile1() {
-        // If checkPermissions2() is true, the activity's permission check runs and no chooser
+        // If isPhotoPermissionMissing() is true, the activity's permission check runs and no chooser
         // opens. The user has to tap again afterwards.
-        if (((MainActivityAfterLogin) getActivity()).checkPermissions2()) {
-            ((MainActivityAfterLogin) getActivity()).checkPermissions();
+        if (((MainActivityAfterLogin) getActivity()).isPhotoPermissionMissing()) {
+            ((MainActivityAfterLogin) getActivity()).requestPhotoPermissions();
         } else {
             imageSlot = 1;
             showDialogue();
@@ -254,8 +254,8 @@ public class ContactUs extends ParentFragment {
 
     @onClick
     public void etProfile2() {
-        if (((MainActivityAfterLogin) getActivity()).checkPermissions2()) {
-            ((MainActivityAfterLogin) getActivity()).checkPermissions();
+        if (((MainActivityAfterLogin) getActivity()).isPhotoPermissionMissing()) {
+            ((MainActivityAfterLogin) getActivity()).requestPhotoPermissions();
         } else {
             imageSlot = 2;
             showDialogue();

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Cash-out form. type picks the payout option: 1 is bank transfer, 2 and 3 are the two CNIC/mobile
- * options. It decides which rows are shown, which fields btn1 checks and which keys createAccount
+ * options. It decides which rows are shown, which fields btn1 checks and which keys sendCashOutRequest
  * sends.
  */
 public class FragmentCashOut extends ParentFragment {
@@ -182,7 +182,7 @@ public class FragmentCashOut extends ParentFragment {
                 etAmount.requestFocus();
                 return;
             } else {
-                createAccount();
+                sendCashOutRequest();
             }
         } else {
 
@@ -220,7 +220,7 @@ public class FragmentCashOut extends ParentFragment {
                 etAmount.requestFocus();
                 return;
             } else {
-                createAccount();
+                sendCashOutRequest();
             }
         }
 
@@ -230,7 +230,7 @@ public class FragmentCashOut extends ParentFragment {
      * Builds the request from the values captured in btn1. The account keys depend on type, and
      * "type" carries the option's display label.
      */
-    public void createAccount() {
+    public void sendCashOutRequest() {
         HashMap bodyMap = new HashMap<>();
 
         try {

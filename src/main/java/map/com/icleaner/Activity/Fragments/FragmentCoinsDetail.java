@@ -121,7 +121,7 @@ public class FragmentCoinsDetail extends ParentFragment {
                 showToast("Enter Proper Amount");
                 return;
             }
-        getTopics(1);
+        buyCoins(1);
 
     }
 
@@ -130,7 +130,7 @@ public class FragmentCoinsDetail extends ParentFragment {
      * fixed 5. fee is 20% of etCoins, so 100 coins gives 20.0. fee is put last, so if etCoins is
      * empty the parse error is caught and the request goes out without a fee.
      */
-    public void getTopics(int method) {
+    public void buyCoins(int method) {
 
         HashMap bodyMap = new HashMap<>();
         try {

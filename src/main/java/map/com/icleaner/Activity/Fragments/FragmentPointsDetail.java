@@ -81,14 +81,14 @@ public class FragmentPointsDetail extends ParentFragment {
             tvDailyChallenges.setText("" + ((MainActivityAfterLogin) getActivity()).challengesPoints);
 
             listData = new ArrayList<>();
-            getTopics();
+            getMatchHistory();
 
             viewCreated = false;
         }
         return mFragView;
     }
 
-    public void getTopics() {
+    public void getMatchHistory() {
         HashMap bodyMap = new HashMap<>();
         try {
             bodyMap.put("loginID", ((MainActivityAfterLogin) getActivity()).uId);
@@ -216,7 +216,7 @@ public class FragmentPointsDetail extends ParentFragment {
                     isLoaded = false;
                     layoutManager.scrollToPosition(listData.size() - 1);
                     pageNo++;
-                    getTopics();
+                    getMatchHistory();
                 }
             }
         });

@@ -457,7 +457,7 @@ public class QuestionsStartRandomOpponent2 extends ParentFragment {
     }
 
     public void submitResult() {
-        ((MainActivityAfterLogin) getActivity()).submitAnswers2();
+        ((MainActivityAfterLogin) getActivity()).submitChallengeScore();
     }
 
     public int[] shuffleArray(int[] ar) {

@@ -299,7 +299,7 @@ public class Splash5 extends ParentFragment {
 
 
                         encodedImage = getEncoded64ImageStringFromBitmap(selectedImageBitmap);
-                        tvUpload();
+                        uploadImage();
 
 
                     } catch (IOException e) {
@@ -321,7 +321,7 @@ public class Splash5 extends ParentFragment {
 
 
                         encodedImage = getEncoded64ImageStringFromBitmap(bmp);
-                        tvUpload();
+                        uploadImage();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -364,7 +364,7 @@ public class Splash5 extends ParentFragment {
     }
 
 
-    public void tvUpload() {
+    public void uploadImage() {
         HashMap<String, String> params = new HashMap();
 
 
@@ -398,8 +398,8 @@ public class Splash5 extends ParentFragment {
 
     @onClick
     public void etProfile() {
-        if (((MainActivityAfterLogin) getActivity()).checkPermissions2()) {
-            ((MainActivityAfterLogin) getActivity()).checkPermissions();
+        if (((MainActivityAfterLogin) getActivity()).isPhotoPermissionMissing()) {
+            ((MainActivityAfterLogin) getActivity()).requestPhotoPermissions();
         } else {
             showDialogue();
         }

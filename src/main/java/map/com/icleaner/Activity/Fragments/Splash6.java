@@ -178,7 +178,7 @@ public class Splash6 extends ParentFragment {
                         Bitmap selectedImageBitmap = BitmapFactory.decodeStream(imageStream);
                         imageStream.close();
                         encodedImage = getEncoded64ImageStringFromBitmap(selectedImageBitmap);
-                        tvUpload();
+                        uploadImage();
 
 
                     } catch (IOException e) {
@@ -197,7 +197,7 @@ public class Splash6 extends ParentFragment {
                         bmp = (Bitmap) data.getExtras().get("data");
 
                         encodedImage = getEncoded64ImageStringFromBitmap(bmp);
-                        tvUpload();
+                        uploadImage();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -240,7 +240,7 @@ public class Splash6 extends ParentFragment {
     }
 
 
-    public void tvUpload() {
+    public void uploadImage() {
         HashMap<String, Object> params = new HashMap<>();
 
 
@@ -277,8 +277,8 @@ public class Splash6 extends ParentFragment {
 
     @onClick
     public void etProfile() {
-        if (((MainActivity) getActivity()).checkPermissions2()) {
-            ((MainActivity) getActivity()).checkPermissions();
+        if (((MainActivity) getActivity()).isPhotoPermissionMissing()) {
+            ((MainActivity) getActivity()).requestPhotoPermissions();
         } else {
             showDialogue();
         }

@@ -753,8 +753,8 @@ public class TabHomeFragment extends ParentFragment {
     }
     @onClick
     public void image1(){
-        if(((MainActivityAfterLogin) getActivity()).checkPermissions2()) {
-            ((MainActivityAfterLogin) getActivity()).checkPermissions();
+        if(((MainActivityAfterLogin) getActivity()).isPhotoPermissionMissing()) {
+            ((MainActivityAfterLogin) getActivity()).requestPhotoPermissions();
         }else {
             showDialogue();
         }
@@ -773,7 +773,7 @@ public class TabHomeFragment extends ParentFragment {
                         final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
                         imageStream.close();
                         encodedImage = getEncoded64ImageStringFromBitmap(selectedImage);
-                        tvUpload();
+                        uploadImage();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -786,7 +786,7 @@ public class TabHomeFragment extends ParentFragment {
                         // thumbnail bitmap in the "data" extra.
                         Bitmap bmp = (Bitmap) data.getExtras().get("data");
                         encodedImage = getEncoded64ImageStringFromBitmap(bmp);
-                        tvUpload();
+                        uploadImage();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -830,7 +830,7 @@ public class TabHomeFragment extends ParentFragment {
 
         alertDialog.show();
     }
-    public void tvUpload() {
+    public void uploadImage() {
         HashMap<String,Object> hashMap = new HashMap<>();
         hashMap.put("image", encodedImage);
         hashMap.putAll(MainActivityAfterLogin.dataForCredentialsApproval);
@@ -882,7 +882,7 @@ public class TabHomeFragment extends ParentFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     // The message depends on ChooseFileURL. Only a removal resets the image and
-                    // saves here, because an upload has already saved in tvUpload.
+                    // saves here, because an upload has already saved in uploadImage.
                     if(ChooseFileURL.length()>0) {
                         showToast("Successfully Uploaded");
                     }else{

@@ -1073,7 +1073,7 @@ public class TabHomeFragment1 extends ParentFragment
                         image1.setImageBitmap(selectedImage);
                         encodedImage = getEncoded64ImageStringFromBitmap(selectedImage);
 
-                        tvUpload();
+                        uploadImage();
                     }
                     catch (IOException e)
                     {
@@ -1092,7 +1092,7 @@ public class TabHomeFragment1 extends ParentFragment
                         Bitmap photo = (Bitmap) imageReturnedIntent.getExtras().get("data");
                         image1.setImageBitmap(photo);
                         encodedImage = getEncoded64ImageStringFromBitmap(photo);
-                        tvUpload();
+                        uploadImage();
                     }
                     catch (Exception e)
                     {
@@ -1143,7 +1143,7 @@ public class TabHomeFragment1 extends ParentFragment
     String encodedImage = "";
     String ChooseFileURL = "";
 
-    public void tvUpload()
+    public void uploadImage()
     {
         HashMap<String, Object> params = new HashMap<>();
         params.put("image", encodedImage);
