@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 Home (and its older screen TabHomeFragment1), J8 profile picture, J9 tabs, J21 settings, J22 saved answers. */
+/** Home (and its older screen TabHomeFragment1), profile picture, tabs, settings and saved answers. */
 public class HomeTest extends AppTestBase {
 
     static JSONObject creds(JSONObject user) throws Exception {

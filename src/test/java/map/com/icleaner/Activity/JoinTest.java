@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 to J6: picking topics, joining and logging in from MainActivity. */
+/** Picking topics, joining and logging in from MainActivity. */
 public class JoinTest extends AppTestBase {
 
     private static Splash1 splash1(MainActivity activity) {

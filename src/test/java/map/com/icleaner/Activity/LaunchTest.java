@@ -9,7 +9,7 @@ import map.com.icleaner.Activity.Fragments.Splash1;
 
 import org.junit.Test;
 
-/** J1: the launcher shows Splash0, then Splash1 with Join and Login. */
+/** The launcher shows Splash0, then Splash1 with Join and Login. */
 public class LaunchTest extends AppTestBase {
 
     @Test

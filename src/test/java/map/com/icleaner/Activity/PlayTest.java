@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J13 to J15: practice, random opponent and daily challenge, played from the screens a user taps. */
+/** Practice, random opponent and daily challenge, played from the screens a user taps. */
 public class PlayTest extends AppTestBase {
 
     private JSONObject user;

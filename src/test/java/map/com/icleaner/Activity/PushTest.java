@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23: push messages handed to MyFCMListenerService as the host delivers them. */
+/** Push messages handed to MyFCMListenerService as the host delivers them. */
 public class PushTest extends AppTestBase {
 
     /** The host hands the service each data message; the backend's push travels under "message". */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 following more topics, J11 leaderboards, J12 topic detail. */
+/** Following more topics, leaderboards and topic detail. */
 public class TopicsTest extends AppTestBase {
 
     static JSONObject follower(String topics) throws Exception {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 to J20: points history, balance, coins, cash out and contact us, reached from Home and Settings. */
+/** Points history, balance, coins, cash out and contact us, reached from Home and Settings. */
 public class WalletTest extends AppTestBase {
 
     private static JSONObject credentials(JSONObject user) throws Exception {

@@ -377,8 +377,7 @@ public class QuestionsStartRandomOpponent extends ParentFragment {
                         }
                     }
                 }, 3000);
-                // Only one fallback may be pending. The previous fallbackRunnable is removed before a new
-                // one is posted, so an earlier question cannot trigger it.
+                // A fallback this screen posted earlier is removed before a new one is posted.
                 if (fallbackHandler != null) {
                     fallbackHandler.removeCallbacks(fallbackRunnable);
                     fallbackHandler = null;

@@ -215,9 +215,7 @@ public class QuestionsStartRandomOpponent2 extends ParentFragment {
                                     // 15. With timerRemaining 17, the hand-off fires on tick 12
                                     // and submission waits until tick 16.
                                     timerRemaining -= 1;
-                                    // This check comes before the next-screen check, so the tick
-                                    // that reaches 5 never submits. Each of the two actions is
-                                    // latched to run once by its own flag.
+                                    // Each of the two actions is latched to run once by its own flag.
                                     if(timerRemaining <= 4 && isAnswerSubmitted == 0) {
                                         if(count > 15) {
                                             isAnswerSubmitted = 1;

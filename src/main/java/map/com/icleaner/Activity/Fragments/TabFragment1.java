@@ -72,8 +72,7 @@ public class TabFragment1 extends ParentFragment
             });
 
             // The first addTab already selected position 0 without a listener. Selecting position
-            // 2 after the listener is registered fires onTabSelected, which opens the Home
-            // fragment.
+            // 2 after the listener is registered fires onTabSelected, which calls setTab(2).
             tabLayout.getTabAt(2).select();
 
 

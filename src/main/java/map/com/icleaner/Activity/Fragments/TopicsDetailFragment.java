@@ -108,8 +108,7 @@ public class TopicsDetailFragment extends ParentFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // FillList2 and FillList both use recyclerView. Whichever ran last decides what the
-            // list shows.
+            // FillList2 shows the help rows above in recyclerView.
             FillList2();
             viewCreated = false;
         }
@@ -384,8 +383,8 @@ public class TopicsDetailFragment extends ParentFragment {
                 // request the next page once the last loaded row is visible
                 if (listData.size() == layoutManager.findLastVisibleItemPosition() + 1 && !isEndData && isLoaded) {
                     isLoaded = false;
-                    // pageNo is advanced before the request so getRankings(false) sends the next
-                    // page and appends to the current rows.
+                    // pageNo is advanced before the request so getRankings(false) asks for the next
+                    // page.
                     layoutManager.scrollToPosition(listData.size() - 1);
                     pageNo++;
                     getRankings(false);
